@@ -1,0 +1,10 @@
+package com.pelmetix.savethebaby;
+
+public enum BonusType {
+    TimeBonus,
+    TimeMinus,
+    MoneyBonus,
+    MoneyMinus,
+    Death,
+    Present
+}

@@ -1,0 +1,4 @@
+package com.pelmetix.savethebaby;
+
+public final class Defaults {
+}

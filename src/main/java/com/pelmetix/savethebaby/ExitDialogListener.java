@@ -1,0 +1,22 @@
+package com.pelmetix.savethebaby;
+
+import android.content.DialogInterface;
+
+final class ExitDialogListener implements DialogInterface.OnClickListener {
+        final MainActivity activity;
+
+
+        ExitDialogListener(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            // Any button dismisses the dialog, stops the welcome track, calls access$2500 and
+            // refreshes sounds.
+            dialog.dismiss();
+            activity.welcomePlayer.stop();
+            MainActivity.access$2500(activity);
+            activity.refreshSounds();
+        }
+    }

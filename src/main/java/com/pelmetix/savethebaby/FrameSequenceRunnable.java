@@ -1,0 +1,111 @@
+package com.pelmetix.savethebaby;
+
+import android.view.View;
+import android.view.animation.AlphaAnimation;
+
+/**
+ * Plays the baby sequence one frame per run. Frame 0 pauses the game and shows the image. Frames
+ * 1–14 and 19–32 toggle between two images. Frames 15–18 and 33–35 set images and pass new values
+ * to schedule. Frame 36 ends the sequence with a crash fade.
+ */
+final class FrameSequenceRunnable implements Runnable {
+        final MainActivity activity;
+
+        final Event event;
+
+        int frame;
+
+
+        FrameSequenceRunnable(MainActivity activity, Event event) {
+            this.activity = activity;
+            this.event = event;
+            this.frame = 0;
+        }
+
+        @Override
+        public final void run() {
+            if (frame == 0) {
+                // Every step returns early when frameScheduler is null, and frame is then not
+                // advanced.
+                if (activity.frameScheduler == null) return;
+                activity.hideAllViews();
+                activity.game.pauseTimer();
+                activity.trackPlayer.pause();
+                activity.presentPlayer.start();
+                // Seeking to 0 after start replays the clip from the beginning.
+                activity.presentPlayer.seekTo(0);
+                activity.evilImage.setVisibility(View.VISIBLE);
+                activity.evilImage
+                        .setBackgroundColor(activity.backgroundColors[activity.random
+                                .nextInt(activity.backgroundColors.length)]);
+                activity.evilImage
+                        .setImageResource(R.drawable.baby1);
+            } else if (frame <= 14) {
+                if (activity.frameScheduler == null) return;
+                // Odd frames show baby2 and even frames show baby1.
+                if (frame % 2 == 1) {
+                    activity.evilImage
+                            .setImageResource(R.drawable.baby2);
+                } else {
+                    activity.evilImage
+                            .setImageResource(R.drawable.baby1);
+                }
+            } else if (frame == 15) {
+                if (activity.frameScheduler == null) return;
+                activity.frameScheduler.schedule(1250);
+                activity.evilImage
+                        .setImageResource(R.drawable.baby2_1);
+            } else if (frame == 16) {
+                if (activity.frameScheduler == null) return;
+                activity.frameScheduler.schedule(1250);
+                activity.evilImage
+                        .setImageResource(R.drawable.baby3);
+            } else if (frame == 17) {
+                if (activity.frameScheduler == null) return;
+                activity.frameScheduler.schedule(1100);
+                activity.evilImage
+                        .setImageResource(R.drawable.baby2_1);
+            } else if (frame == 18) {
+                if (activity.frameScheduler == null) return;
+                activity.frameScheduler.schedule(89);
+                activity.evilImage
+                        .setImageResource(R.drawable.baby5);
+            } else if (frame <= 32) {
+                if (activity.frameScheduler == null) return;
+                if (frame % 2 == 1) {
+                    activity.evilImage
+                            .setImageResource(R.drawable.baby6);
+                } else {
+                    activity.evilImage
+                            .setImageResource(R.drawable.baby5);
+                }
+            } else if (frame == 33) {
+                if (activity.frameScheduler == null) return;
+                activity.frameScheduler.schedule(1100);
+                activity.evilImage
+                        .setImageResource(R.drawable.baby2_1);
+            } else if (frame == 34) {
+                if (activity.frameScheduler == null) return;
+                activity.frameScheduler.schedule(1750);
+                activity.evilImage
+                        .setImageResource(R.drawable.baby4);
+            } else if (frame == 35) {
+                if (activity.frameScheduler == null) return;
+                activity.frameScheduler.schedule(200);
+            } else if (frame == 36) {
+                if (activity.frameScheduler == null) return;
+                // The scheduler is cancelled here, so later runs are not scheduled by it. Any
+                // further call would only increment frame.
+                activity.frameScheduler.cancel();
+                activity.stopPresent();
+                activity.sounds.play(R.raw.crash,
+                        0.6f, 0.6f);
+                final AlphaAnimation anim = new AlphaAnimation(1, 0);
+                anim.setDuration(200);
+                activity.evilImage.startAnimation(anim);
+                // The listener restores the game once the 200 ms fade ends.
+                anim.setAnimationListener(new CrashEndListener(this));
+            }
+            frame++;
+        }
+    }

@@ -1,0 +1,7 @@
+package com.pelmetix.savethebaby;
+
+public enum Level {
+    Low,
+    Medium,
+    High
+}

@@ -1,0 +1,16 @@
+package com.pelmetix.savethebaby;
+
+final class RepeatRunnable implements Runnable {
+        final MainActivity activity;
+
+
+        RepeatRunnable(MainActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public final void run() {
+            // Calls MainActivity.access$2300 only while the activity is resumed.
+            if (activity.resumed) MainActivity.access$2300(activity);
+        }
+    }
