@@ -23,7 +23,7 @@ final class CrashEndListener implements Animation.AnimationListener {
             sequence.activity.evilImage.clearAnimation();
             sequence.activity.showGameViews();
             sequence.activity.timeBonusAnimator.showEvent(sequence.event);
-            sequence.activity.sounds.play(R.raw.bonus_pick_pos, 0.2f,
+            sequence.activity.sounds.playSound(R.raw.bonus_pick_pos, 0.2f,
                     0.2f);
         }
 

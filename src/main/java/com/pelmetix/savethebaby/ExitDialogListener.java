@@ -12,11 +12,11 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
 
         @Override
         public void onClick(DialogInterface dialog, int which) {
-            // Any button dismisses the dialog, stops the welcome track, calls access$2500 and
+            // Any button dismisses the dialog, stops the welcome track, calls setStarted and
             // refreshes sounds.
             dialog.dismiss();
             activity.welcomePlayer.stop();
-            MainActivity.access$2500(activity);
+            MainActivity.setStarted(activity);
             activity.refreshSounds();
         }
     }

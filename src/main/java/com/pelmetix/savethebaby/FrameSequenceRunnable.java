@@ -6,7 +6,7 @@ import android.view.animation.AlphaAnimation;
 /**
  * Plays the baby sequence one frame per run. Frame 0 pauses the game and shows the image. Frames
  * 1–14 and 19–32 toggle between two images. Frames 15–18 and 33–35 set images and pass new values
- * to schedule. Frame 36 ends the sequence with a crash fade.
+ * to setInterval. Frame 36 ends the sequence with a crash fade.
  */
 final class FrameSequenceRunnable implements Runnable {
         final MainActivity activity;
@@ -25,9 +25,9 @@ final class FrameSequenceRunnable implements Runnable {
         @Override
         public final void run() {
             if (frame == 0) {
-                // Every step returns early when frameScheduler is null, and frame is then not
+                // Every step returns early when eventTimer is null, and frame is then not
                 // advanced.
-                if (activity.frameScheduler == null) return;
+                if (activity.eventTimer == null) return;
                 activity.hideAllViews();
                 activity.game.pauseTimer();
                 activity.trackPlayer.pause();
@@ -36,12 +36,12 @@ final class FrameSequenceRunnable implements Runnable {
                 activity.presentPlayer.seekTo(0);
                 activity.evilImage.setVisibility(View.VISIBLE);
                 activity.evilImage
-                        .setBackgroundColor(activity.backgroundColors[activity.random
-                                .nextInt(activity.backgroundColors.length)]);
+                        .setBackgroundColor(activity.flashColors[activity.random
+                                .nextInt(activity.flashColors.length)]);
                 activity.evilImage
                         .setImageResource(R.drawable.baby1);
             } else if (frame <= 14) {
-                if (activity.frameScheduler == null) return;
+                if (activity.eventTimer == null) return;
                 // Odd frames show baby2 and even frames show baby1.
                 if (frame % 2 == 1) {
                     activity.evilImage
@@ -51,27 +51,27 @@ final class FrameSequenceRunnable implements Runnable {
                             .setImageResource(R.drawable.baby1);
                 }
             } else if (frame == 15) {
-                if (activity.frameScheduler == null) return;
-                activity.frameScheduler.schedule(1250);
+                if (activity.eventTimer == null) return;
+                activity.eventTimer.setInterval(1250);
                 activity.evilImage
                         .setImageResource(R.drawable.baby2_1);
             } else if (frame == 16) {
-                if (activity.frameScheduler == null) return;
-                activity.frameScheduler.schedule(1250);
+                if (activity.eventTimer == null) return;
+                activity.eventTimer.setInterval(1250);
                 activity.evilImage
                         .setImageResource(R.drawable.baby3);
             } else if (frame == 17) {
-                if (activity.frameScheduler == null) return;
-                activity.frameScheduler.schedule(1100);
+                if (activity.eventTimer == null) return;
+                activity.eventTimer.setInterval(1100);
                 activity.evilImage
                         .setImageResource(R.drawable.baby2_1);
             } else if (frame == 18) {
-                if (activity.frameScheduler == null) return;
-                activity.frameScheduler.schedule(89);
+                if (activity.eventTimer == null) return;
+                activity.eventTimer.setInterval(89);
                 activity.evilImage
                         .setImageResource(R.drawable.baby5);
             } else if (frame <= 32) {
-                if (activity.frameScheduler == null) return;
+                if (activity.eventTimer == null) return;
                 if (frame % 2 == 1) {
                     activity.evilImage
                             .setImageResource(R.drawable.baby6);
@@ -80,25 +80,26 @@ final class FrameSequenceRunnable implements Runnable {
                             .setImageResource(R.drawable.baby5);
                 }
             } else if (frame == 33) {
-                if (activity.frameScheduler == null) return;
-                activity.frameScheduler.schedule(1100);
+                if (activity.eventTimer == null) return;
+                activity.eventTimer.setInterval(1100);
                 activity.evilImage
                         .setImageResource(R.drawable.baby2_1);
             } else if (frame == 34) {
-                if (activity.frameScheduler == null) return;
-                activity.frameScheduler.schedule(1750);
+                if (activity.eventTimer == null) return;
+                activity.eventTimer.setInterval(1750);
                 activity.evilImage
                         .setImageResource(R.drawable.baby4);
             } else if (frame == 35) {
-                if (activity.frameScheduler == null) return;
-                activity.frameScheduler.schedule(200);
+                if (activity.eventTimer == null) return;
+                activity.eventTimer.setInterval(200);
             } else if (frame == 36) {
-                if (activity.frameScheduler == null) return;
+                if (activity.eventTimer == null) return;
                 // The scheduler is cancelled here, so later runs are not scheduled by it. Any
                 // further call would only increment frame.
-                activity.frameScheduler.cancel();
+                activity.eventTimer.stop();
+                MainActivity.clearEventTimer(activity);
                 activity.stopPresent();
-                activity.sounds.play(R.raw.crash,
+                activity.sounds.playSound(R.raw.crash,
                         0.6f, 0.6f);
                 final AlphaAnimation anim = new AlphaAnimation(1, 0);
                 anim.setDuration(200);

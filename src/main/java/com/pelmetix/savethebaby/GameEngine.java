@@ -495,6 +495,9 @@ public final class GameEngine extends PrefsBase implements Runnable {
     public final boolean isMoneyStage() {
         return (level.number == 3 && level.stage == 2);
     }
+    public final boolean isFrequencyStage() {
+        return (level.number == 3 && level.stage == 2);
+    }
     public final boolean isPresentStage() {
         return (level.number == 3 && level.stage == 3);
     }

@@ -17,11 +17,11 @@ final class HighScoreComparator implements Comparator {
     public final int compare(Object obj, Object obj1) {
 		HighScore highScore = (HighScore) obj;
 		HighScore highScore1 = (HighScore) obj1;
-		int levels = highScore.level - 
-			highScore1.level;
+		int levels = highScore.rank - 
+			highScore1.rank;
 		if (levels == 0) {
-			long score = highScore.totalScore - 
-				highScore1.totalScore;
+			long score = highScore.score - 
+				highScore1.score;
 			// The long difference is reduced to its sign, because casting it to int could lose or
 			// flip it.
 			if (score < 0)

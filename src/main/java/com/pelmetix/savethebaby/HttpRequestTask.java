@@ -25,7 +25,9 @@ final class HttpRequestTask implements Runnable {
     public final void run() {
 
         try {
-            URL url = new URL(String.format("http://scores.example/%s.php", this.kind));
+            // The system property savethebaby.scores points the client at another server.
+            URL url = new URL(String.format("%s/%s.php",
+                    System.getProperty("savethebaby.scores", "http://scores.example"), this.kind));
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoOutput(true);
             conn.setDoInput(true);

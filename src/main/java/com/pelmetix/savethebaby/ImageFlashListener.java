@@ -19,7 +19,7 @@ final class ImageFlashListener implements Animation.AnimationListener {
         public void onAnimationStart(Animation animation) {
             // Shows the image and plays the bonus sound when the animation starts. The image is
             // hidden again when it ends, so it is visible only while it animates.
-            activity.sounds.play(R.raw.bonus, 0.3f, 0.3f);
+            activity.sounds.playSound(R.raw.bonus, 0.3f, 0.3f);
             image.setVisibility(View.VISIBLE);
         }
 

@@ -37,9 +37,9 @@ final class LeaderboardCallback implements ResponseCallback {
                         highscores.add(hs);
                     }
 
-                    MainActivity.access$2000(activity, highscores);
+                    MainActivity.showHighScoresList(activity, highscores);
                 } catch (final JSONException e) {
-                    MainActivity.access$2000(activity, null);
+                    MainActivity.showHighScoresList(activity, null);
                 }
             }
 
@@ -47,6 +47,6 @@ final class LeaderboardCallback implements ResponseCallback {
             public void onFailure() {
                 DialogUtils.hideProgress();
                 // A failed request also passes null, just like malformed data.
-                MainActivity.access$2000(activity, null);
+                MainActivity.showHighScoresList(activity, null);
             }
         }

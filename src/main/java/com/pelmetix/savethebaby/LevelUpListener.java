@@ -18,11 +18,11 @@ final class LevelUpListener implements Animation.AnimationListener {
     public final void onAnimationStart(Animation animation) {
         activity.game.pauseTimer();
         activity.evilImage.setImageResource(R.drawable.next_level);
-        activity.evilImage.setBackgroundColor(activity.levelUpColor);
+        activity.evilImage.setBackgroundColor(activity.evilBgNextLevelColor);
         activity.evilImage.setVisibility(View.VISIBLE);
         activity.evilImage.startAnimation(this.animation);
         activity.levelFlipper.startFlipping();
-        activity.sounds.play(R.raw.lvl_up1);
+        activity.sounds.playSound(R.raw.lvl_up1);
     }
 
     @Override

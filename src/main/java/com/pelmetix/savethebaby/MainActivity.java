@@ -192,7 +192,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 	
 	static void updateMultiplierText(MainActivity activity) {
 		if (!activity.game.isTimerRunning()) {
-			final int multiplier = activity.game.getMultiplier();
+			final int multiplier = activity.game.rollReward();
 			activity.multiplierText.setText(activity.getString(R.string.multiplier, activity.moneyFormat.format(multiplier)));
 			// Any frequency other than the three handled ones throws.
 			switch (activity.game.lastFrequency) {
@@ -376,7 +376,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		
 		trackPlayer = MediaPlayer.create(this, R.raw.track);
 		trackPlayer.setLooping(true);
-		trackPlayer.setOnErrorListener(new TrackErrorListener(this));
+		trackPlayer.setOnErrorListener(new MediaErrorListener(this));
 		trackPlayer.setVolume(1.0f, 1.0f);
 		
 		welcomePlayer = MediaPlayer.create(this, R.raw.welcome_bg);
@@ -531,6 +531,12 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		default:
 			super.onBackPressed();
 			break;
+		}
+	}
+	
+	final void stopPresent() {
+		if (presentPlayer.isPlaying()) {
+			presentPlayer.pause();
 		}
 	}
 	
@@ -694,7 +700,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		}
 	}
 	
-	private void confirmRestart() {
+	void confirmRestart() {
 		// Pausing first stops timers and music before the dialog appears. Setting dialog keeps
 		// onResume() from restarting the game behind it.
 		pauseGame();

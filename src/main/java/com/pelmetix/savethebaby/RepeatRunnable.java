@@ -10,7 +10,7 @@ final class RepeatRunnable implements Runnable {
 
         @Override
         public final void run() {
-            // Calls MainActivity.access$2300 only while the activity is resumed.
-            if (activity.resumed) MainActivity.access$2300(activity);
+            // Calls MainActivity.updateMultiplierText only while the activity is resumed.
+            if (activity.resumed) MainActivity.updateMultiplierText(activity);
         }
     }

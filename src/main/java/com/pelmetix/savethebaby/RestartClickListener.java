@@ -13,6 +13,6 @@ final class RestartClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // Opens the restart confirmation dialog.
-            activity.showRestartDialog();
+            activity.confirmRestart();
         }
     }

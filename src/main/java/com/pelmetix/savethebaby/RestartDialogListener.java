@@ -14,17 +14,17 @@ final class RestartDialogListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Only the positive button resets the game by hiding both flippers, rewinding the
-            // track and restoring defaults. Every button then calls access$3300 and returns to the
+            // track and restoring defaults. Every button then calls clearDialog and returns to the
             // main menu.
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 activity.clickValueFlipper.setVisibility(View.GONE);
                 activity.frequencyFlipper.setVisibility(View.GONE);
                 activity.trackPlayer.seekTo(0);
                 activity.game.resetToDefaults();
-                MainActivity.access$3100(activity);
-                MainActivity.access$3200(activity);
+                MainActivity.clearPaused(activity);
+                MainActivity.resetScreenState(activity);
             }
-            MainActivity.access$3300(activity);
+            MainActivity.clearDialog(activity);
             activity.showMainMenu();
         }
     }

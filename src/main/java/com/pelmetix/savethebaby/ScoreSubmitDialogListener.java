@@ -23,7 +23,7 @@ final class ScoreSubmitDialogListener implements DialogInterface.OnClickListener
             switch (which) {
                 case DialogInterface.BUTTON_POSITIVE:
                     DialogUtils.showProgress(parent.activity);
-                    parent.activity.scoreService.submitScore(
+                    parent.activity.scoreClient.postScore(
                             this.dialog.getEnteredName(), parent.score,
                             new ScoreSubmitCallback(this));
                 break;

@@ -2,11 +2,11 @@ package com.pelmetix.savethebaby;
 
 final class SwitchMaps {
     /**
-     * Tables that map an enum ordinal to a case number starting at 1, for Intensity, BonusType and
+     * Tables that map an enum ordinal to a case number starting at 1, for Quality, BonusType and
      * Level. Constants not listed keep 0. Each entry catches NoSuchFieldError, so a constant
      * absent at run time leaves its slot at 0 instead of failing class loading.
      */
-    static final int[] $SwitchMap$com$exi$savethebaby$Intensity = new int[Intensity
+    static final int[] $SwitchMap$com$exi$savethebaby$Intensity = new int[Quality
                 .values().length];
     static final int[] $SwitchMap$com$exi$savethebaby$BonusType;
     static final int[] $SwitchMap$com$exi$savethebaby$Level;
@@ -14,17 +14,17 @@ final class SwitchMaps {
 
     static {
         try {
-            $SwitchMap$com$exi$savethebaby$Intensity[Intensity.Normal
+            $SwitchMap$com$exi$savethebaby$Intensity[Quality.Normal
                     .ordinal()] = 1;
         } catch (final NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$exi$savethebaby$Intensity[Intensity.High
+            $SwitchMap$com$exi$savethebaby$Intensity[Quality.High
                     .ordinal()] = 2;
         } catch (final NoSuchFieldError e) {
         }
         try {
-            $SwitchMap$com$exi$savethebaby$Intensity[Intensity.VeryHigh
+            $SwitchMap$com$exi$savethebaby$Intensity[Quality.VeryHigh
                     .ordinal()] = 3;
         } catch (final NoSuchFieldError e) {
         }
