@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -17,6 +18,7 @@ import com.pelmetix.savethebaby.MainActivity;
 import java.io.BufferedReader;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.List;
 
@@ -189,9 +191,11 @@ public class HostDriver {
 			final View decor = activity.getWindow().getDecorView();
 			final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
 			final Canvas canvas = new Canvas(bitmap);
+			drawingTimeNow(decor);
 			decor.draw(canvas);
 			if (dialog != null) {
 				final View window = dialog.getWindow().getDecorView();
+				drawingTimeNow(window);
 				canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
 				window.draw(canvas);
 			}
@@ -204,6 +208,16 @@ public class HostDriver {
 		}
 		settle();
 		return null;
+	}
+
+	/** Running animations are drawn as they stand now, as a device's next frame would. */
+	private static void drawingTimeNow(View root) throws Exception {
+		final Field attachInfo = View.class.getDeclaredField("mAttachInfo");
+		attachInfo.setAccessible(true);
+		final Object info = attachInfo.get(root);
+		final Field drawingTime = info.getClass().getDeclaredField("mDrawingTime");
+		drawingTime.setAccessible(true);
+		drawingTime.setLong(info, SystemClock.uptimeMillis());
 	}
 
 	private static View findButton(View view, String label) {
