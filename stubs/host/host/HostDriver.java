@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,7 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HostDriver {
 	/** Frame length, and how much clock time passes between two looks of the timers' threads. */
-	private static final long FRAME = 20, TIMER_STEP = 500;
+	private static final long FRAME = 20, TIMER_STEP = 250;
 
 	public static void main(String[] args) {
 		final Result result = new JUnitCore().run(HostDriver.class);
@@ -63,16 +64,19 @@ public class HostDriver {
 	}
 
 	/**
-	 * The host's part of a start: frames come only as the clock moves, the clock starts at a
-	 * minute of uptime, and every media file plays for a day.
+	 * The host's part of a start: frames come only as the clock moves, one each FRAME ms, the clock
+	 * starts at a minute of uptime, and every media file plays for a day.
 	 */
-	public static MainActivity launch() {
+	public static ActivityController<MainActivity> launch() {
 		ShadowChoreographer.setPaused(true);
-		ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+		ShadowChoreographer.setFrameDelay(Duration.ofMillis(FRAME));
+		if (SystemClock.uptimeMillis() < 60_000) {
+			ShadowSystemClock.advanceBy(Duration.ofMinutes(1));
+		}
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(86_400_000, 0));
-		final MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
-		return activity;
+		return controller;
 	}
 
 	/**
@@ -238,7 +242,7 @@ public class HostDriver {
 
 	@Test
 	public void drive() throws Exception {
-		final MainActivity activity = launch();
+		final MainActivity activity = launch().get();
 		final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		int toasts = 0;
 		String line = "";
