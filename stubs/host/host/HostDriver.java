@@ -192,26 +192,32 @@ public class HostDriver {
 			advance(Long.parseLong(words[1]));
 			return null;
 		case "png":
-			final View decor = activity.getWindow().getDecorView();
-			final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-			final Canvas canvas = new Canvas(bitmap);
-			drawingTimeNow(decor);
-			decor.draw(canvas);
-			if (dialog != null) {
-				final View window = dialog.getWindow().getDecorView();
-				drawingTimeNow(window);
-				canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
-				window.draw(canvas);
-			}
-			try (FileOutputStream file = new FileOutputStream(words[1])) {
-				bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
-			}
+			png(activity, words[1]);
 			return "wrote " + words[1];
 		default:
 			return "commands: tap ID, press TEXT, type ID TEXT, back, wait MS, png FILE";
 		}
 		settle();
 		return null;
+	}
+
+	/** Writes a picture of the activity and its open dialog. */
+	public static void png(Activity activity, String path) throws Exception {
+		final Dialog dialog = openDialog();
+		final View decor = activity.getWindow().getDecorView();
+		final Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+		final Canvas canvas = new Canvas(bitmap);
+		drawingTimeNow(decor);
+		decor.draw(canvas);
+		if (dialog != null) {
+			final View window = dialog.getWindow().getDecorView();
+			drawingTimeNow(window);
+			canvas.translate((decor.getWidth() - window.getWidth()) / 2f, (decor.getHeight() - window.getHeight()) / 2f);
+			window.draw(canvas);
+		}
+		try (FileOutputStream file = new FileOutputStream(path)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, file);
+		}
 	}
 
 	/** Running animations are drawn as they stand now, as a device's next frame would. */
