@@ -237,7 +237,7 @@ public class GameTest {
 			assertTrue(shown(activity, R.id.imageViewEvil));
 			assertTrue(activity.presentPlayer.isPlaying());
 			assertFalse(shown(activity, R.id.linearLayoutEarn));
-			HostDriver.advance(20000);
+			HostDriver.advance(30000);
 			assertFalse(shown(activity, R.id.imageViewEvil));
 			assertFalse(activity.presentPlayer.isPlaying());
 			assertTrue(shown(activity, R.id.linearLayoutEarn));

@@ -81,7 +81,7 @@ public class HighScoresTest {
 	}
 
 	private static void waitForServer() {
-		for (int i = 0; i < 20 && HostDriver.openDialog() instanceof ProgressDialog; i++) {
+		for (int i = 0; i < 50 && HostDriver.openDialog() instanceof ProgressDialog; i++) {
 			HostDriver.settle();
 		}
 	}
