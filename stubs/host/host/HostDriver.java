@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,6 +12,7 @@ import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelmetix.savethebaby.MainActivity;
@@ -40,13 +42,18 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Host stand-in: Robolectric plays the device and this driver plays the person. It launches App
  * and MainActivity, then reads one command a line from standard input and prints what the screen
- * shows after each:
+ * shows after each (its texts, and the drawable of each image with an id), with any open dialog,
+ * toast or activity started:
  *   tap ID          taps the view with that id name, in the open dialog or else in the activity
  *   press TEXT      presses the open dialog's button that reads TEXT
  *   type ID TEXT    types TEXT into the field with that id name
  *   back            the back key, to the open dialog or else to the activity
  *   wait MS         lets MS milliseconds pass, so the game's timers and animations run
  *   png FILE        writes a picture of the screen
+ *   home            pauses and stops the activity, as going to the home screen does
+ *   return          restarts and resumes it
+ *   launch          starts the app again, keeping its saved data; a running activity is finished
+ *                   and destroyed first
  * Run with: mvn -q test-compile exec:java@host
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +61,10 @@ import org.robolectric.shadows.ShadowToast;
 public class HostDriver {
 	/** Frame length, and how much clock time passes between two looks of the timers' threads. */
 	private static final long FRAME = 20, TIMER_STEP = 250;
+
+	private ActivityController<MainActivity> controller;
+	/** Whether the activity is paused and stopped by home. */
+	private boolean away;
 
 	public static void main(String[] args) {
 		final Result result = new JUnitCore().run(HostDriver.class);
@@ -77,6 +88,18 @@ public class HostDriver {
 		final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
 		settle();
 		return controller;
+	}
+
+	/** The person goes to the home screen: the activity is paused and stopped. */
+	public static void home(ActivityController<MainActivity> controller) {
+		controller.pause().stop();
+		settle();
+	}
+
+	/** The person comes back: the activity is restarted and resumed. */
+	public static void comeBack(ActivityController<MainActivity> controller) {
+		controller.restart().resume();
+		settle();
 	}
 
 	/**
@@ -133,7 +156,10 @@ public class HostDriver {
 		return (view != null && view.isShown()) ? view : null;
 	}
 
-	/** The texts shown, one a line, each after the id name of its view where it has one. */
+	/**
+	 * The texts shown, one a line, each after the id name of its view where it has one, and the
+	 * drawable's name in brackets for each image with an id.
+	 */
 	public static String screen(View root) {
 		final StringBuilder out = new StringBuilder();
 		collect(root, out);
@@ -144,9 +170,14 @@ public class HostDriver {
 		if (!view.isShown()) {
 			return;
 		}
+		final String name = (view.getId() > 0) ? view.getResources().getResourceEntryName(view.getId()) : "";
 		if (view instanceof TextView && (((TextView) view).getText().length() > 0 || view instanceof EditText)) {
-			final String name = (view.getId() > 0) ? view.getResources().getResourceEntryName(view.getId()) : "";
 			out.append("  ").append(name).append(": ").append(((TextView) view).getText()).append('\n');
+		}
+		if (view instanceof ImageView && view.getId() > 0 && ((ImageView) view).getDrawable() != null) {
+			final int drawable = shadowOf(((ImageView) view).getDrawable()).getCreatedFromResId();
+			out.append("  ").append(name).append(": [")
+				.append((drawable > 0) ? view.getResources().getResourceEntryName(drawable) : "").append("]\n");
 		}
 		if (view instanceof ViewGroup) {
 			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
@@ -155,7 +186,8 @@ public class HostDriver {
 		}
 	}
 
-	private static String run(MainActivity activity, String line) throws Exception {
+	private String run(String line) throws Exception {
+		final MainActivity activity = controller.get();
 		final String[] words = line.trim().split("\\s+", 3);
 		final Dialog dialog = openDialog();
 		switch (words[0]) {
@@ -194,8 +226,37 @@ public class HostDriver {
 		case "png":
 			png(activity, words[1]);
 			return "wrote " + words[1];
+		case "home":
+			if (away) {
+				return "the activity is not in front";
+			}
+			home(controller);
+			away = true;
+			return null;
+		case "return":
+			if (!away) {
+				return "the activity is not away";
+			}
+			comeBack(controller);
+			away = false;
+			return null;
+		case "launch":
+			if (!activity.isFinishing()) {
+				activity.finish();
+			}
+			if (!away) {
+				controller.pause().stop();
+			}
+			// the destroyed activity's windows go with it
+			for (Dialog shown : ShadowDialog.getShownDialogs()) {
+				shown.dismiss();
+			}
+			controller.destroy();
+			controller = launch();
+			away = false;
+			return null;
 		default:
-			return "commands: tap ID, press TEXT, type ID TEXT, back, wait MS, png FILE";
+			return "commands: tap ID, press TEXT, type ID TEXT, back, wait MS, png FILE, home, return, launch";
 		}
 		settle();
 		return null;
@@ -246,23 +307,35 @@ public class HostDriver {
 		return null;
 	}
 
+	/** What an activity start shows: for a chooser its title, then the sent intent's action and text. */
+	private static String started(Intent intent) {
+		if (Intent.ACTION_CHOOSER.equals(intent.getAction())) {
+			final Intent sent = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+			return "chooser: " + intent.getCharSequenceExtra(Intent.EXTRA_TITLE) + "\n  " + started(sent);
+		}
+		return intent.getAction() + ": " + intent.getStringExtra(Intent.EXTRA_TEXT);
+	}
+
 	@Test
 	public void drive() throws Exception {
-		final MainActivity activity = launch().get();
+		controller = launch();
 		final BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
 		int toasts = 0;
+		boolean finished = false;
 		String line = "";
 		do {
 			if (!line.isBlank()) {
-				final String said = run(activity, line);
+				final String said = run(line);
 				if (said != null) {
 					System.out.println(said);
 				}
 			}
+			final MainActivity activity = controller.get();
 			System.out.println("screen:");
 			System.out.print(screen(activity.getWindow().getDecorView()));
 			final Dialog dialog = openDialog();
-			if (dialog != null) {
+			// a stopped activity's dialogs are hidden with it
+			if (dialog != null && !away) {
 				System.out.println("dialog:");
 				System.out.print(screen(dialog.getWindow().getDecorView()));
 			}
@@ -270,10 +343,14 @@ public class HostDriver {
 				toasts = ShadowToast.shownToastCount();
 				System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
 			}
-			if (activity.isFinishing()) {
-				System.out.println("the activity has finished");
-				return;
+			final Intent started = shadowOf(activity).getNextStartedActivity();
+			if (started != null) {
+				System.out.println("started " + started(started));
 			}
+			if (activity.isFinishing() && !finished) {
+				System.out.println("the activity has finished");
+			}
+			finished = activity.isFinishing();
 			System.out.println("> ");
 		} while ((line = in.readLine()) != null);
 	}

@@ -263,6 +263,30 @@ public class GameTest {
 	}
 
 	@Test
+	public void leavingHoldsTheClockAndSavesThenComingBackGoesOn() {
+		final ActivityController<MainActivity> controller = HostDriver.launch();
+		((AlertDialog) HostDriver.openDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		HostDriver.settle();
+		final MainActivity activity = controller.get();
+		tap(activity, R.id.linearLayoutEarn);
+		HostDriver.home(controller);
+		assertFalse(shown(activity, R.id.linearLayoutEarn));
+		assertFalse(activity.trackPlayer.isPlaying());
+		final long time = activity.game.remainingTime;
+		HostDriver.advance(3000);
+		assertEquals(time, activity.game.remainingTime);
+		assertEquals(1, activity.getSharedPreferences("savethebaby", 0).getLong("money", 0));
+		assertEquals(time, activity.getSharedPreferences("savethebaby", 0).getLong("remaining_time", 0));
+
+		HostDriver.comeBack(controller);
+		assertTrue(shown(activity, R.id.linearLayoutEarn));
+		assertEquals("$1", text(activity, R.id.textViewMoney));
+		assertTrue(activity.trackPlayer.isPlaying());
+		HostDriver.advance(3000);
+		assertTrue(activity.game.remainingTime < time);
+	}
+
+	@Test
 	public void losingShowsTheLoseScreenAndTappingItPlaysTheLevelAgain() {
 		saved("remaining_time", 2000);
 		saved("level_start_remaining_time", 2000);
