@@ -21,7 +21,7 @@ public abstract class LifecycleBase implements tiny.lib.misc.app.ActivityPlugin 
 			PausableHandler ph = (PausableHandler) ((WeakReference) instances.get(i)).get();
 			if(ph != null)
 				try {
-					ph.pause();
+					ph.resume();
 				} catch(Exception e) {
 					// nothing to do
 				}
@@ -33,7 +33,7 @@ public abstract class LifecycleBase implements tiny.lib.misc.app.ActivityPlugin 
 			PausableHandler ph = (PausableHandler) ((WeakReference) instances.get(i)).get();
 			if(ph != null)
 				try {
-				ph.resume();
+				ph.pause();
 				} catch(Exception e) {
 					// nothing to do
 				}

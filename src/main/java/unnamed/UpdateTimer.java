@@ -13,14 +13,14 @@ import java.util.concurrent.Executors;
 public final class UpdateTimer {
 	private UpdateLoop loop;
 	private long pausedAt;
-	boolean paused;
+	volatile boolean paused;
 
 	Handler handler;
 	Runnable task;
 
 	long interval;
 	ExecutorService executor;
-	long lastUpdate;
+	volatile long lastUpdate;
 
 	public UpdateTimer(Handler handler, long interval, Runnable task) {
 		this.handler = handler;

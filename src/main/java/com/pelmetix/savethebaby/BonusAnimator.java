@@ -66,12 +66,12 @@ public class BonusAnimator extends FrameLayout {
 						-event.value / 1000);
 			}
 		}
+		// Clearing first lets the animation restart if this label is still running from an earlier
+		// event. Its end listener hides the label, so the label is shown after it.
+		views[index].clearAnimation();
 		views[index].setVisibility(VISIBLE);
 		views[index].setTextColor(color);
 		views[index].setText(msg);
-		// Clearing first lets the animation restart if this label is still running from an earlier
-		// event.
-		views[index].clearAnimation();
 		views[index].startAnimation(animations[index]);
 	}
 	private final void initViews(Context context) {
@@ -129,6 +129,7 @@ public class BonusAnimator extends FrameLayout {
 		textSizeType = typedArray.getInteger(0, 1);
 		positiveColor = typedArray.getColor(1, 0xFF00FF00);
 		negativeColor = typedArray.getColor(2, 0xFFFF0000);
+		typedArray.recycle();
 		
 		initViews(context);
 	}

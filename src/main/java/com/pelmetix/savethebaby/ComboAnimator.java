@@ -52,13 +52,15 @@ public class ComboAnimator extends FrameLayout {
 		} else if (info.level == Level.High) {
 			color = highColor;
 		} else throw new InvalidParameterException("Invalid bonus strength");
+		// Clearing a running animation calls its end listener, which hides the label, so the label
+		// is shown after it.
+		views[index].clearAnimation();
 		views[index].setVisibility(VISIBLE);
 		// A shadow in the text colour, with radius 2 and no offset, gives the text a glow.
 		views[index].setShadowLayer(2, 0, 0, color);
 		views[index].setTextColor(color);
 		views[index].setText(context.getString(R.string.combo,
 				format.format(info.index)));
-		views[index].clearAnimation();
 		views[index].startAnimation(animations[index]);
 	}
 	private final void initViews(Context context) {
@@ -124,6 +126,7 @@ public class ComboAnimator extends FrameLayout {
 		lowColor = typedArray.getColor(5, 0xFF00FF00);
 		mediumColor = typedArray.getColor(6, 0xFFFFFF00);
 		highColor = typedArray.getColor(7, 0xFFFF0000);
+		typedArray.recycle();
 		
 		initViews(context);
 	}

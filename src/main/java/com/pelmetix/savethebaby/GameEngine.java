@@ -546,7 +546,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
             {
                 this.comboFrequency = this.lastFrequency;
                 this.comboValue = lastReward;
-                this.comboStreak = 0;
+                this.comboStreak = 1;
             }
         }
         }
@@ -944,7 +944,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
 	}
 
     public final boolean isTimerRunning() {
-        return timer.isPaused();
+        return !timer.isPaused();
     }
 
 	public final void pauseTimer() {
@@ -1037,6 +1037,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
 				R.integer.prefs_medium_combos_def);
 		highCombos = resources2.getInteger(
 				R.integer.prefs_high_combos_def);
+        this.timeUp = false;
         this.level = levels[0];
         this.levelIndex = 0;
         this.resetLevelState();

@@ -77,7 +77,7 @@ public final class HighScoresAdapter extends BaseAdapter {
 		holder = (Holder) Holder.obtain(Holder.class, convertView, inflater, parent);
 		entry = getEntry(position);
 		
-		holder.rankView.setText(Integer.toString(entry.rank));
+		holder.rankView.setText(entry.rank < 0 ? "" : Integer.toString(entry.rank));
 		holder.nameView.setText(entry.name);
 		holder.scoresView.setText(scoreFormat.format(entry.score));
 		if (entry.isMe) {

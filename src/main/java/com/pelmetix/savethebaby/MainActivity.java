@@ -37,6 +37,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map.Entry;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.UUID;
 
 import tiny.lib.misc.app.ExActivity;
@@ -191,7 +192,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 	}
 	
 	static void updateMultiplierText(MainActivity activity) {
-		if (!activity.game.isTimerRunning()) {
+		if (activity.game.isTimerRunning()) {
 			final int multiplier = activity.game.rollReward();
 			activity.multiplierText.setText(activity.getString(R.string.multiplier, activity.moneyFormat.format(multiplier)));
 			// Any frequency other than the three handled ones throws.
@@ -273,6 +274,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		clickValueFormat = (DecimalFormat)DecimalFormat.getNumberInstance();
 		clickValueFormat.applyPattern(resources.getString(R.string.click_value_format));
 		timeFormat = new SimpleDateFormat(resources.getString(R.string.time_format));
+		timeFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 		evilBgNextLevelColor = resources.getColor(R.color.evil_bg_next_level);
 		evilBgLoseColor = resources.getColor(R.color.evil_bg_lose);
 		remainingTimeNormalColor = resources.getColor(R.color.remaining_time_normal);
@@ -737,9 +739,9 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		
 		case R.id.linearLayoutEarn:
 			
-			// Clicks on the earn area are ignored while isTimerRunning() reports true; the
+			// Clicks on the earn area are ignored while isTimerRunning() reports false; the
 			// multiplier text uses the same gate.
-			if (!game.isTimerRunning()) {
+			if (game.isTimerRunning()) {
 				
 				// nextFloat() is in [0, 1), so the last branch of each chain catches every value
 				// left. Normal picks one of four sounds at 1/4 each. High and VeryHigh pick one of
@@ -802,7 +804,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		case R.id.imageViewBonusLeft:
 		case R.id.imageViewBonusRight:
 			
-			if (!game.isTimerRunning()) {
+			if (game.isTimerRunning()) {
 				
 				final Event bonus = (Event)view.getTag();
 				switch (bonus.type) {
@@ -1250,8 +1252,8 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 	
 	private void updateTimeText() {
 		
-		// The remaining milliseconds are formatted as if they were a Date, using the pattern from
-		// R.string.time_format.
+		// The remaining milliseconds are formatted as if they were a Date in UTC, using the pattern
+		// from R.string.time_format.
 		Date d = new Date();
 		d.setTime(game.remainingTime);
 		remainingTimeText.setText(timeFormat.format(d));

@@ -15,6 +15,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import java.util.TimeZone;
+
 import host.HostDriver;
 
 import org.junit.Test;
@@ -94,12 +96,20 @@ public class GameTest {
 
 	@Test
 	public void timeCountsDownEachSecond() {
-		final MainActivity activity = play();
-		final long before = activity.game.remainingTime;
-		HostDriver.advance(3000);
-		final long passed = before - activity.game.remainingTime;
-		assertTrue("passed " + passed, passed >= 2000 && passed <= 4000);
-		assertEquals(activity.game.remainingTime / 1000 % 60, Long.parseLong(text(activity, R.id.textViewRemainingTime).substring(3)));
+		final TimeZone zone = TimeZone.getDefault();
+		// a zone half an hour off the hour must not shift the minutes
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			final MainActivity activity = play();
+			final long before = activity.game.remainingTime;
+			HostDriver.advance(3000);
+			final long passed = before - activity.game.remainingTime;
+			assertTrue("passed " + passed, passed >= 2000 && passed <= 4000);
+			final long left = activity.game.remainingTime / 1000;
+			assertEquals(String.format("%02d:%02d", left / 60, left % 60), text(activity, R.id.textViewRemainingTime));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	@Test
@@ -169,6 +179,22 @@ public class GameTest {
 		}
 		assertNotNull("no combo in 60 prices", combo);
 		assertTrue(combo.startsWith("Combo\n+$"));
+		assertEquals(1, activity.game.lowCombos);
+	}
+
+	@Test
+	public void aComboOfANewQualityPaysOnItsSecondPrice() {
+		saved("money", 500);
+		final MainActivity activity = play();
+		HostDriver.advance(2300);
+		activity.game.lastFrequency = Quality.High;
+		activity.game.lastReward = 3;
+		tap(activity, R.id.linearLayoutEarn);
+		activity.game.lastFrequency = Quality.VeryHigh;
+		activity.game.lastReward = 5;
+		tap(activity, R.id.linearLayoutEarn);
+		tap(activity, R.id.linearLayoutEarn);
+		assertEquals("Combo\n+$10", shownLabel(activity, R.id.comboAnimator));
 		assertEquals(1, activity.game.lowCombos);
 	}
 
@@ -351,6 +377,17 @@ public class GameTest {
 		assertEquals("$0", text(activity, R.id.textViewMoney));
 		assertEquals("Level 1", text(activity, R.id.textViewLevel));
 		assertTrue(shown(activity, R.id.linearLayoutEarn));
+
+		// after the time ran out, the fresh game gets no retry bonus
+		activity.game.remainingTime = 1000;
+		HostDriver.advance(2000);
+		assertTrue(shown(activity, R.id.textViewLose));
+		tap(activity, R.id.buttonRestartGame);
+		HostDriver.settle();
+		((AlertDialog) HostDriver.openDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		HostDriver.settle();
+		assertEquals(0, activity.game.retries);
+		assertTrue(activity.game.remainingTime <= 60000);
 	}
 
 	@Test

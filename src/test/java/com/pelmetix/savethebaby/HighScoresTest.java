@@ -104,7 +104,7 @@ public class HighScoresTest {
 		assertEquals(12, rows.size());
 		assertEquals("1 player12 $12,000", rows.get(0));
 		assertEquals("10 player3 $3,000", rows.get(9));
-		assertEquals("-1 ... $0", rows.get(10));
+		assertEquals(" ... $0", rows.get(10));
 		assertEquals("!12 me $1,500", rows.get(11));
 
 		activity.onBackPressed();
