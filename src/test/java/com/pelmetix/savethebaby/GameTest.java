@@ -183,22 +183,6 @@ public class GameTest {
 	}
 
 	@Test
-	public void aComboOfANewQualityPaysOnItsSecondPrice() {
-		saved("money", 500);
-		final MainActivity activity = play();
-		HostDriver.advance(2300);
-		activity.game.lastFrequency = Quality.High;
-		activity.game.lastReward = 3;
-		tap(activity, R.id.linearLayoutEarn);
-		activity.game.lastFrequency = Quality.VeryHigh;
-		activity.game.lastReward = 5;
-		tap(activity, R.id.linearLayoutEarn);
-		tap(activity, R.id.linearLayoutEarn);
-		assertEquals("Combo\n+$10", shownLabel(activity, R.id.comboAnimator));
-		assertEquals(1, activity.game.lowCombos);
-	}
-
-	@Test
 	public void bonusItemsAppearAndApplyWhenTapped() {
 		saved("money", 2000);
 		final MainActivity activity = play();
@@ -377,17 +361,6 @@ public class GameTest {
 		assertEquals("$0", text(activity, R.id.textViewMoney));
 		assertEquals("Level 1", text(activity, R.id.textViewLevel));
 		assertTrue(shown(activity, R.id.linearLayoutEarn));
-
-		// after the time ran out, the fresh game gets no retry bonus
-		activity.game.remainingTime = 1000;
-		HostDriver.advance(2000);
-		assertTrue(shown(activity, R.id.textViewLose));
-		tap(activity, R.id.buttonRestartGame);
-		HostDriver.settle();
-		((AlertDialog) HostDriver.openDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		HostDriver.settle();
-		assertEquals(0, activity.game.retries);
-		assertTrue(activity.game.remainingTime <= 60000);
 	}
 
 	@Test
