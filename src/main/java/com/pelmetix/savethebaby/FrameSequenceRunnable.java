@@ -94,8 +94,8 @@ final class FrameSequenceRunnable implements Runnable {
                 activity.eventTimer.setInterval(200);
             } else if (frame == 36) {
                 if (activity.eventTimer == null) return;
-                // The scheduler is cancelled here, so later runs are not scheduled by it. Any
-                // further call would only increment frame.
+                // The timer is stopped and cleared here, so a later run returns early and the next
+                // event can start a new sequence.
                 activity.eventTimer.stop();
                 MainActivity.clearEventTimer(activity);
                 activity.stopPresent();
