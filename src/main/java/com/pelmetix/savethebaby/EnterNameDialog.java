@@ -18,9 +18,9 @@ public final class EnterNameDialog extends AlertDialog {
         super(context);
         this.context=context;
         View content = getLayoutInflater().inflate(R.layout.enter_name_dialog, null);
-        Button okButton = (Button) content.findViewById(R.id.buttonOk);
-        Button cancelButton = (Button) content.findViewById(R.id.buttonCancel);
-        this.nameField = (EditText) content.findViewById(R.id.editTextUsername);
+        Button okButton = content.findViewById(R.id.buttonOk);
+        Button cancelButton = content.findViewById(R.id.buttonCancel);
+        this.nameField = content.findViewById(R.id.editTextUsername);
 
         okButton.setOnClickListener(new OkClickListener(this));
         cancelButton.setOnClickListener(new CancelClickListener(this));

@@ -284,74 +284,74 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		multiplierHighColor = resources.getColor(R.color.multiplier_high);
 		multiplierVeryHighColor = resources.getColor(R.color.multiplier_veryhigh);
 		
-		levelText = (TextView)a(R.id.textViewLevel);
-		levelBlinkText = (TextView)a(R.id.textViewLevelBlink);
-		levelFlipper = (ViewFlipper)a(R.id.viewFlipperLevel);
+		levelText = findViewById(R.id.textViewLevel);
+		levelBlinkText = findViewById(R.id.textViewLevelBlink);
+		levelFlipper = findViewById(R.id.viewFlipperLevel);
 		// The first child appears without its in-animation.
 		levelFlipper.setAnimateFirstView(false);
-		dollarImage = (ImageView)a(R.id.imageViewDollar);
-		appLayout = (RelativeLayout)a(R.id.relativeLayoutApp);
-		moneyText = (TextView)a(R.id.textViewMoney);
-		levelUpText = (TextView)a(R.id.textViewLvlUp);
-		winFlipper = (ViewFlipper)a(R.id.viewFlipperWin);
-		winDescriptionFlipper = (ViewFlipper)a(R.id.viewFlipperWinDescription);
-		((TextView)a(R.id.textViewWinDescription)).setText(
+		dollarImage = findViewById(R.id.imageViewDollar);
+		appLayout = findViewById(R.id.relativeLayoutApp);
+		moneyText = findViewById(R.id.textViewMoney);
+		levelUpText = findViewById(R.id.textViewLvlUp);
+		winFlipper = findViewById(R.id.viewFlipperWin);
+		winDescriptionFlipper = findViewById(R.id.viewFlipperWinDescription);
+		((TextView)findViewById(R.id.textViewWinDescription)).setText(
 			Html.fromHtml(MainActivity.this.getString(R.string.win_description)));
-		winText = (TextView)a(R.id.textViewWin);
-		loseText = (TextView)a(R.id.textViewLose);
-		loseDescriptionFlipper = (ViewFlipper)a(R.id.viewFlipperLoseDescription);
-		((TextView)a(R.id.textViewLoseDescription)).setText(
+		winText = findViewById(R.id.textViewWin);
+		loseText = findViewById(R.id.textViewLose);
+		loseDescriptionFlipper = findViewById(R.id.viewFlipperLoseDescription);
+		((TextView)findViewById(R.id.textViewLoseDescription)).setText(
 			Html.fromHtml(MainActivity.this.getString(R.string.lose_description)));
-		hintText = (TextView)a(R.id.textViewHint);
-		multiplierText = (TextView)a(R.id.textViewMultiplier);
-		remainingTimeText = (TextView)a(R.id.textViewRemainingTime);
-		frequencyFlipper = (ViewFlipper)a(R.id.viewFlipperFreq);
+		hintText = findViewById(R.id.textViewHint);
+		multiplierText = findViewById(R.id.textViewMultiplier);
+		remainingTimeText = findViewById(R.id.textViewRemainingTime);
+		frequencyFlipper = findViewById(R.id.viewFlipperFreq);
 		frequencyFlipper.setAnimateFirstView(false);
-		clickValueFlipper = (ViewFlipper)a(R.id.viewFlipperClickValue);
+		clickValueFlipper = findViewById(R.id.viewFlipperClickValue);
 		clickValueFlipper.setAnimateFirstView(false);
-		clickValueText1 = (TextView)a(R.id.textViewClickValue1);
-		clickValueText2 = (TextView)a(R.id.textViewClickValue2);
-		frequencyText1 = (TextView)a(R.id.textViewFreq1);
-		frequencyText2 = (TextView)a(R.id.textViewFreq2);
-		comboAnimator = (ComboAnimator)a(R.id.comboAnimator);
-		timeBonusAnimator = (BonusAnimator)a(R.id.timeBonusAnimator);
-		moneyBonusAnimator = (BonusAnimator)a(R.id.moneyBonusAnimator);
-		highScoresList = (ListView)a(R.id.listViewHighScores);
-		highScoresNoItemsText = (TextView)a(R.id.textViewHighScoresNoItems);
-		scoreDetailsLayout = (RelativeLayout)a(R.id.relativeLayoutScoreDetails);
-		scorePlayedTimeText = (TextView)a(R.id.textViewScorePlayedTime);
-		scoreRemainedTimeText = (TextView)a(R.id.textViewScoreRemainedTime);
-		scoreClicksText = (TextView)a(R.id.textViewScoreClicks);
-		scoreRetriesText = (TextView)a(R.id.textViewScoreRetries);
-		scoreFrequencyText = (TextView)a(R.id.textViewScoreFrequency);
-		scoreClickValueText = (TextView)a(R.id.textViewScoreClickValue);
-		scoreBonusMoneyText = (TextView)a(R.id.textViewScoreBonusMoney);
-		scoreMinusMoneyText = (TextView)a(R.id.textViewScoreMinusMoney);
-		scoreBonusTimeText = (TextView)a(R.id.textViewScoreBonusTime);
-		scoreMinusTimeText = (TextView)a(R.id.textViewScoreMinusTime);
-		scorePresentsText = (TextView)a(R.id.textViewScorePresents);
-		scoreDeathsText = (TextView)a(R.id.textViewScoreDeaths);
-		scoreBonusText = (TextView)a(R.id.textViewScoreBonus);
-		scoreTotalText = (TextView)a(R.id.textViewScoreTotal);
-		scoreBaseText = (TextView)a(R.id.textViewScoreBase);
-		((TextView)a(R.id.textViewPostResults)).setText(
+		clickValueText1 = findViewById(R.id.textViewClickValue1);
+		clickValueText2 = findViewById(R.id.textViewClickValue2);
+		frequencyText1 = findViewById(R.id.textViewFreq1);
+		frequencyText2 = findViewById(R.id.textViewFreq2);
+		comboAnimator = findViewById(R.id.comboAnimator);
+		timeBonusAnimator = findViewById(R.id.timeBonusAnimator);
+		moneyBonusAnimator = findViewById(R.id.moneyBonusAnimator);
+		highScoresList = findViewById(R.id.listViewHighScores);
+		highScoresNoItemsText = findViewById(R.id.textViewHighScoresNoItems);
+		scoreDetailsLayout = findViewById(R.id.relativeLayoutScoreDetails);
+		scorePlayedTimeText = findViewById(R.id.textViewScorePlayedTime);
+		scoreRemainedTimeText = findViewById(R.id.textViewScoreRemainedTime);
+		scoreClicksText = findViewById(R.id.textViewScoreClicks);
+		scoreRetriesText = findViewById(R.id.textViewScoreRetries);
+		scoreFrequencyText = findViewById(R.id.textViewScoreFrequency);
+		scoreClickValueText = findViewById(R.id.textViewScoreClickValue);
+		scoreBonusMoneyText = findViewById(R.id.textViewScoreBonusMoney);
+		scoreMinusMoneyText = findViewById(R.id.textViewScoreMinusMoney);
+		scoreBonusTimeText = findViewById(R.id.textViewScoreBonusTime);
+		scoreMinusTimeText = findViewById(R.id.textViewScoreMinusTime);
+		scorePresentsText = findViewById(R.id.textViewScorePresents);
+		scoreDeathsText = findViewById(R.id.textViewScoreDeaths);
+		scoreBonusText = findViewById(R.id.textViewScoreBonus);
+		scoreTotalText = findViewById(R.id.textViewScoreTotal);
+		scoreBaseText = findViewById(R.id.textViewScoreBase);
+		((TextView)findViewById(R.id.textViewPostResults)).setText(
 			Html.fromHtml(MainActivity.this.getString(R.string.post_results)));
-		earnArrowImage = (ImageView)a(R.id.imageViewEarnButtonArrow);
-		moneyArrowImage = (ImageView)a(R.id.imageViewMoneyArrow);
-		multiplierArrowImage = (ImageView)a(R.id.imageViewMultiplierArrow);
-		evilImage = (ImageView)a(R.id.imageViewEvil);
+		earnArrowImage = findViewById(R.id.imageViewEarnButtonArrow);
+		moneyArrowImage = findViewById(R.id.imageViewMoneyArrow);
+		multiplierArrowImage = findViewById(R.id.imageViewMultiplierArrow);
+		evilImage = findViewById(R.id.imageViewEvil);
 		
-		earnLayout = (LinearLayout)a(R.id.linearLayoutEarn);
+		earnLayout = findViewById(R.id.linearLayoutEarn);
 		earnLayout.setOnClickListener(this);
 		
-		((Button)a(R.id.buttonClose)).setOnClickListener(this);
-		((Button)a(R.id.buttonRestartGame)).setOnClickListener(this);
-		((Button)a(R.id.buttonShare)).setOnClickListener(this);
-		highScoresButton = (Button)a(R.id.buttonHighScores);
+		findViewById(R.id.buttonClose).setOnClickListener(this);
+		findViewById(R.id.buttonRestartGame).setOnClickListener(this);
+		findViewById(R.id.buttonShare).setOnClickListener(this);
+		highScoresButton = findViewById(R.id.buttonHighScores);
 		highScoresButton.setOnClickListener(this);
-		pauseButton = (Button)a(R.id.buttonPause);
+		pauseButton = findViewById(R.id.buttonPause);
 		pauseButton.setOnClickListener(this);
-		resumeButton = (Button)a(R.id.buttonResume);
+		resumeButton = findViewById(R.id.buttonResume);
 		resumeButton.setOnClickListener(this);
 		
 		sounds = new SoundPlayer();
@@ -1228,9 +1228,9 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		// group bonus views and animations together
 		
 		bonusViews = new HashMap(3);
-		bonusViews.put((ImageView)findViewById(R.id.imageViewBonusLeft), new BounceFadeAnimation());
-		bonusViews.put((ImageView)findViewById(R.id.imageViewBonusRight), new BounceFadeAnimation());
-		bonusTopImage = (ImageView)a(R.id.imageViewBonusTop);
+		bonusViews.put(findViewById(R.id.imageViewBonusLeft), new BounceFadeAnimation());
+		bonusViews.put(findViewById(R.id.imageViewBonusRight), new BounceFadeAnimation());
+		bonusTopImage = findViewById(R.id.imageViewBonusTop);
 		bonusViews.put(bonusTopImage, new BounceFadeAnimation());
 		
 		Iterator iter = bonusViews.keySet().iterator();

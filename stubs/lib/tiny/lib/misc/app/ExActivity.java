@@ -15,10 +15,6 @@ public class ExActivity extends Activity {
 		DialogHelper.context = this;
 	}
 
-	protected View a(int id) {
-		return findViewById(id);
-	}
-
 	public void onClick(View view) {
 	}
 }
