@@ -56,20 +56,20 @@ public abstract class PrefsBase {
 	 * Writers use preferences directly, so open() or a getter must have run first. commit() writes
 	 * synchronously.
 	 */
-	public final void putInt2(int preferenceId, int value) {
+	public final void putInt(int preferenceId, int value) {
 		preferences.edit().putInt(getString(preferenceId), value).commit();
 	}
 
-	public final void putLong2(int preferenceId, long value) {
+	public final void putLong(int preferenceId, long value) {
 		preferences.edit().putLong(getString(preferenceId), value).commit();
 	}
 
-	public final int getInt2(int preferenceId, int defaultValueId) {
+	public final int getInt(int preferenceId, int defaultValueId) {
 		// A default id of 0 gives a default of 0 with no resource lookup.
 		return getPrefs().getInt(getString(preferenceId), (defaultValueId != 0) ? getResources().getInteger(defaultValueId) : 0);
 	}
 
-	public final long getLong2(int preferenceId, int defaultValueId) {
+	public final long getLong(int preferenceId, int defaultValueId) {
 		// defaultValueId is always looked up here, so it must be a real integer resource.
 		return getPrefs().getLong(getString(preferenceId), getResources().getInteger(defaultValueId));
 	}

@@ -349,32 +349,32 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 null
                 });
         open();
-        money = getLong2(R.string.prefs_money, R.integer.prefs_money_def);
-        clicks = getLong2(R.string.prefs_clicks,
+        money = getLong(R.string.prefs_money, R.integer.prefs_money_def);
+        clicks = getLong(R.string.prefs_clicks,
             R.integer.prefs_clicks_def);
-		playedTime = getLong2(R.string.prefs_played_time,
+		playedTime = getLong(R.string.prefs_played_time,
 			R.integer.prefs_played_time_def);
-		remainingTime = getLong2(R.string.prefs_remaining_time,
+		remainingTime = getLong(R.string.prefs_remaining_time,
 				R.integer.prefs_remaining_time_def);
-        presents = getInt2(R.string.prefs_presents,
+        presents = getInt(R.string.prefs_presents,
             R.integer.prefs_presents_def);
-		deaths = getInt2(R.string.prefs_deaths,
+		deaths = getInt(R.string.prefs_deaths,
 			R.integer.prefs_deaths_def);
-		bonusMoney = getLong2(R.string.prefs_bonus_money,
+		bonusMoney = getLong(R.string.prefs_bonus_money,
 			R.integer.prefs_bonus_money_def);
-		minusMoney = getLong2(R.string.prefs_minus_money,
+		minusMoney = getLong(R.string.prefs_minus_money,
 			R.integer.prefs_minus_money_def);
-		bonusTime = getLong2(R.string.prefs_bonus_time,
+		bonusTime = getLong(R.string.prefs_bonus_time,
 			R.integer.prefs_bonus_time_def);
-		minusTime = getLong2(R.string.prefs_minus_time,
+		minusTime = getLong(R.string.prefs_minus_time,
 			R.integer.prefs_minus_time_def);
-		retries = getInt2(R.string.prefs_retries,
+		retries = getInt(R.string.prefs_retries,
 				R.integer.prefs_retries_def);
-		lowCombos = getInt2(R.string.prefs_low_combos,
+		lowCombos = getInt(R.string.prefs_low_combos,
 				R.integer.prefs_low_combos_def);
-		mediumCombos = getInt2(R.string.prefs_medium_combos,
+		mediumCombos = getInt(R.string.prefs_medium_combos,
 				R.integer.prefs_medium_combos_def);
-		highCombos = getInt2(R.string.prefs_high_combos,
+		highCombos = getInt(R.string.prefs_high_combos,
 				R.integer.prefs_high_combos_def);
         // Restores the flag that lets grantRetry give one extra 5000 ms after time ran out.
         timeUp = isRetryBonus();
@@ -969,9 +969,9 @@ public final class GameEngine extends PrefsBase implements Runnable {
      * they are.
      */
     public final void restartLevel() {
-        money = getLong2(R.string.prefs_level_start_money,
+        money = getLong(R.string.prefs_level_start_money,
             R.integer.prefs_money_def);
-        remainingTime = getLong2(R.string.prefs_level_start_remaining_time,
+        remainingTime = getLong(R.string.prefs_level_start_remaining_time,
             R.integer.prefs_remaining_time_def);
         this.resetLevelState();
         timer.resetTimer();
@@ -1087,27 +1087,27 @@ public final class GameEngine extends PrefsBase implements Runnable {
 	}
 
     private void saveLevelStart() {
-        putLong2(R.string.prefs_level_start_money, money);
-        putLong2(R.string.prefs_level_start_remaining_time,
+        putLong(R.string.prefs_level_start_money, money);
+        putLong(R.string.prefs_level_start_remaining_time,
             remainingTime);
     }
 
 	private void saveProgress() {
 
-        putLong2(R.string.prefs_money, money);
-        putLong2(R.string.prefs_clicks, clicks);
-        putLong2(R.string.prefs_played_time, playedTime);
-        putLong2(R.string.prefs_remaining_time, remainingTime);
-        putInt2(R.string.prefs_presents, presents);
-        putInt2(R.string.prefs_deaths, deaths);
-        putLong2(R.string.prefs_bonus_money, bonusMoney);
-        putLong2(R.string.prefs_minus_money, minusMoney);
-        putLong2(R.string.prefs_bonus_time, bonusTime);
-        putLong2(R.string.prefs_minus_time, minusTime);
-        putInt2(R.string.prefs_retries, retries);
-        putInt2(R.string.prefs_low_combos, lowCombos);
-        putInt2(R.string.prefs_medium_combos, mediumCombos);
-        putInt2(R.string.prefs_high_combos, highCombos);
+        putLong(R.string.prefs_money, money);
+        putLong(R.string.prefs_clicks, clicks);
+        putLong(R.string.prefs_played_time, playedTime);
+        putLong(R.string.prefs_remaining_time, remainingTime);
+        putInt(R.string.prefs_presents, presents);
+        putInt(R.string.prefs_deaths, deaths);
+        putLong(R.string.prefs_bonus_money, bonusMoney);
+        putLong(R.string.prefs_minus_money, minusMoney);
+        putLong(R.string.prefs_bonus_time, bonusTime);
+        putLong(R.string.prefs_minus_time, minusTime);
+        putInt(R.string.prefs_retries, retries);
+        putInt(R.string.prefs_low_combos, lowCombos);
+        putInt(R.string.prefs_medium_combos, mediumCombos);
+        putInt(R.string.prefs_high_combos, highCombos);
         // Keeps a pending retry across app restarts.
         setRetryBonus(this.timeUp);
 	}
