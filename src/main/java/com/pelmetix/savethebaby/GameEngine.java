@@ -115,10 +115,10 @@ public final class GameEngine extends PrefsBase implements Runnable {
 	}
 
     public GameEngine(Context context, Handler handler,
-		String tag) {
+		String deviceId) {
 		super(context);
-        resources2 = context.getResources();
-        this.tag = tag;
+        resources = context.getResources();
+        this.deviceId = deviceId;
         this.handler = handler;
 		levels = new Level2[21];
         // The loop below and advanceLevel expect thresholds to rise from index 0 upward. Levels
@@ -408,7 +408,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
 
 	private int comboValue;
     private Level2[] levels;
-    private Resources resources2;
+    private Resources resources;
     private UpdateTimer timer;
 	private Handler handler;
 	private GameListener listener;
@@ -416,7 +416,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
     Quality lastFrequency;
     private Quality comboFrequency = null;
 	private int comboStreak = 0;
-	private String tag;
+	private String deviceId;
 
     private Random rewardRandom = new Random();
     private Random presentRandom = new Random();
@@ -1011,31 +1011,31 @@ public final class GameEngine extends PrefsBase implements Runnable {
 	public final void resetToDefaults() {
 		timer.stop();
 		timer.resume();
-		money = resources2.getInteger(R.integer.prefs_money_def);
-        clicks = resources2.getInteger(R.integer.prefs_clicks_def);
-		remainingTime = resources2.getInteger(
+		money = resources.getInteger(R.integer.prefs_money_def);
+        clicks = resources.getInteger(R.integer.prefs_clicks_def);
+		remainingTime = resources.getInteger(
 			R.integer.prefs_remaining_time_def);
-		playedTime = resources2.getInteger(
+		playedTime = resources.getInteger(
 			R.integer.prefs_played_time_def);
-		presents = resources2.getInteger(
+		presents = resources.getInteger(
                     R.integer.prefs_presents_def);
-		deaths = resources2.getInteger(
+		deaths = resources.getInteger(
 			R.integer.prefs_deaths_def);
-		bonusMoney = resources2.getInteger(
+		bonusMoney = resources.getInteger(
 			R.integer.prefs_bonus_money_def);
-		minusMoney = resources2.getInteger(
+		minusMoney = resources.getInteger(
 			R.integer.prefs_minus_money_def);
-		bonusTime = resources2.getInteger(
+		bonusTime = resources.getInteger(
 			R.integer.prefs_bonus_time_def);
-		minusTime = resources2.getInteger(
+		minusTime = resources.getInteger(
 			R.integer.prefs_minus_time_def);
-		retries = resources2.getInteger(
+		retries = resources.getInteger(
 				R.integer.prefs_retries_def);
-		lowCombos = resources2.getInteger(
+		lowCombos = resources.getInteger(
 				R.integer.prefs_low_combos_def);
-		mediumCombos = resources2.getInteger(
+		mediumCombos = resources.getInteger(
 				R.integer.prefs_medium_combos_def);
-		highCombos = resources2.getInteger(
+		highCombos = resources.getInteger(
 				R.integer.prefs_high_combos_def);
         this.timeUp = false;
         this.level = levels[0];
@@ -1117,7 +1117,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
         return "savethebaby";
     }
 
-    public final Handler getResources() {
+    public final Handler getHandler() {
         return handler;
     }
 
@@ -1129,7 +1129,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
         this.listener = listener;
     }
 
-    public final String getPrefs() {
-        return tag;
+    public final String getDeviceId() {
+        return deviceId;
     }
 }

@@ -65,11 +65,11 @@ final class HttpRequestTask implements Runnable {
             DebugLog.debug("answer for %s: err: %b, resp: %s", kind, isError, data2 != null ? data2 : "null");
 
             if (callback != null) {
-                client.deviceInfo.runOnHandler(new SuccessNotifier(this, data2, isError));
+                client.game.runOnHandler(new SuccessNotifier(this, data2, isError));
             }
 
         } catch (Exception e) {
-            client.deviceInfo.runOnHandler(new ErrorNotifier(this, e));
+            client.game.runOnHandler(new ErrorNotifier(this, e));
         }
 
     }

@@ -1276,7 +1276,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		// are dropped, and pauseGame() or the listener helper clears the field. The frame interval
 		// is 89 ms.
 		if (eventTimer == null) {
-			eventTimer = new UpdateTimer(game.getResources(), 89L, new FrameSequenceRunnable(this, e));
+			eventTimer = new UpdateTimer(game.getHandler(), 89L, new FrameSequenceRunnable(this, e));
 			eventTimer.start();
 			eventTimer.forceUpdate();
 		}

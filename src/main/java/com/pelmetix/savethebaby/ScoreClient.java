@@ -8,8 +8,8 @@ import org.json.JSONObject;
 
 public final class ScoreClient {
 
-    public ScoreClient(GameEngine gs) {
-        deviceInfo = gs;
+    public ScoreClient(GameEngine game) {
+        this.game = game;
     }
 
     private void send(String kind, JSONObject obj, ResponseCallback callback) {
@@ -24,7 +24,7 @@ public final class ScoreClient {
     public final void postScore(String name, Score score, ResponseCallback callback) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("device_id", deviceInfo.getPrefs());
+            obj.put("device_id", game.getDeviceId());
             obj.put("name", name);
             obj.put("score", score.totalScore);
             send("postResults", obj, callback);
@@ -36,13 +36,13 @@ public final class ScoreClient {
     public final void getTop(ResponseCallback callback) {
         JSONObject obj = new JSONObject();
         try {
-            obj.put("device_id", deviceInfo.getPrefs());
+            obj.put("device_id", game.getDeviceId());
             send("getTop", obj, callback);
         } catch (JSONException e) {
             callback.onFailure();
         }
     }
 
-    GameEngine deviceInfo;
+    GameEngine game;
     private ExecutorService executor;
 }

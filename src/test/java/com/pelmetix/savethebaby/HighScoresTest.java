@@ -93,7 +93,7 @@ public class HighScoresTest {
 			post(url, "device" + i, "player" + i, i * 1000);
 		}
 		final MainActivity activity = play();
-		post(url, activity.game.getPrefs(), "me", 1500);
+		post(url, activity.game.getDeviceId(), "me", 1500);
 		tap(activity, R.id.buttonHighScores);
 		assertTrue(HostDriver.openDialog() instanceof ProgressDialog);
 		waitForServer();
