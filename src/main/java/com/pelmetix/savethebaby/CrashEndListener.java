@@ -17,7 +17,7 @@ final class CrashEndListener implements Animation.AnimationListener {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            sequence.activity.game.stopTimer();
+            sequence.activity.game.resumeTimer();
             sequence.activity.trackPlayer.start();
             sequence.activity.evilImage.setVisibility(View.GONE);
             sequence.activity.evilImage.clearAnimation();

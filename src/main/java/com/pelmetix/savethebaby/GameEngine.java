@@ -951,7 +951,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
 		timer.pause();
 	}
 
-	public final void stopTimer() {
+	public final void resumeTimer() {
 		timer.resume();
 	}
 

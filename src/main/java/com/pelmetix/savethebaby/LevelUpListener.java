@@ -27,7 +27,7 @@ final class LevelUpListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        activity.game.stopTimer();
+        activity.game.resumeTimer();
         activity.evilImage.setVisibility(View.GONE);
         activity.evilImage.clearAnimation();
         activity.levelUpText.setVisibility(View.GONE);
