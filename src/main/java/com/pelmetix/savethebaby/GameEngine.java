@@ -413,8 +413,8 @@ public final class GameEngine extends PrefsBase implements Runnable {
 	private Handler handler;
 	private GameListener listener;
 
-    Quality lastFrequency;
-    private Quality comboFrequency = null;
+    Quality lastQuality;
+    private Quality comboQuality = null;
 	private int comboStreak = 0;
 	private String deviceId;
 
@@ -462,21 +462,21 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 // always Normal.
                 if (this.level.outcomes.weights.length > 2) {
                     if (i == this.level.outcomes.weights.length - 1)
-                        this.lastFrequency = Quality.VeryHigh;
+                        this.lastQuality = Quality.VeryHigh;
                     else if (i == this.level.outcomes.weights.length - 2)
-                        this.lastFrequency = Quality.High;
+                        this.lastQuality = Quality.High;
                     else
-                        this.lastFrequency = Quality.Normal;
+                        this.lastQuality = Quality.Normal;
                 } else if (this.level.outcomes.weights.length == 2) {
                     if (i == 1)
-                        this.lastFrequency = Quality.High;
+                        this.lastQuality = Quality.High;
                     else
-                        this.lastFrequency = Quality.Normal;
+                        this.lastQuality = Quality.Normal;
                 } else
-                    this.lastFrequency = Quality.Normal;
+                    this.lastQuality = Quality.Normal;
 
                 // A price of a different quality breaks the running combo.
-                if (this.lastFrequency != comboFrequency)
+                if (this.lastQuality != comboQuality)
                     comboStreak = 0;
                 return lastReward;
             }
@@ -530,21 +530,21 @@ public final class GameEngine extends PrefsBase implements Runnable {
         money += lastReward;
         // Combo tracking starts at level number 4 once its stage is above 0.
         if ((level.number == 4 && level.stage > 0) || level.number > 4) {
-        if (this.comboFrequency == null)
+        if (this.comboQuality == null)
         {
-            this.comboFrequency = this.lastFrequency;
+            this.comboQuality = this.lastQuality;
             this.comboValue = lastReward;
             comboStreak = 1;
         }
         else
         {
-            if (lastFrequency == comboFrequency)
+            if (lastQuality == comboQuality)
             {
                 this.comboStreak++;
             }
             else
             {
-                this.comboFrequency = this.lastFrequency;
+                this.comboQuality = this.lastQuality;
                 this.comboValue = lastReward;
                 this.comboStreak = 1;
             }
@@ -893,34 +893,34 @@ public final class GameEngine extends PrefsBase implements Runnable {
 			// A streak of 2 pays double the combo's starting price. A streak of 3 pays it once at
 			// Medium strength.
 			if (this.comboStreak == 2) {
-				if (comboFrequency == Quality.High) {
+				if (comboQuality == Quality.High) {
 					spawnInfo = new SpawnInfo(comboValue * 2, Level.Low);
 					this.lowCombos++;
 					resolve = true;
 				}
-				else if (comboFrequency == Quality.VeryHigh) {
+				else if (comboQuality == Quality.VeryHigh) {
 					spawnInfo = new SpawnInfo(comboValue * 2, Level.Low);
 					this.lowCombos++;
 					resolve = true;
 				}
 			} else if (this.comboStreak == 3) {
-				if (comboFrequency == Quality.High) {
+				if (comboQuality == Quality.High) {
 					spawnInfo = new SpawnInfo(comboValue, Level.Medium);
 					this.mediumCombos++;
 					resolve = true;
 				}
-				else if (comboFrequency == Quality.VeryHigh) {
+				else if (comboQuality == Quality.VeryHigh) {
 					spawnInfo = new SpawnInfo(comboValue, Level.Medium);
 					this.mediumCombos++;
 					resolve = true;
 				}
 			} else {
-				if (comboFrequency == Quality.High) {
+				if (comboQuality == Quality.High) {
 					spawnInfo = new SpawnInfo(comboValue, Level.High);
 					this.highCombos++;
 					resolve = true;
 				}
-				else if (comboFrequency == Quality.VeryHigh) {
+				else if (comboQuality == Quality.VeryHigh) {
 					spawnInfo = new SpawnInfo(comboValue, Level.High);
 					this.highCombos++;
 					resolve = true;
@@ -995,7 +995,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
     private void resetLevelState() {
         this.comboStreak = 0;
         this.comboValue = 0;
-        this.comboFrequency = null;
+        this.comboQuality = null;
         this.avgFrequency = 0;
         this.avgPrice = 0;
         // Rolls a price so that the next click has a value to pay.

@@ -195,8 +195,8 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		if (activity.game.isTimerRunning()) {
 			final int multiplier = activity.game.rollReward();
 			activity.multiplierText.setText(activity.getString(R.string.multiplier, activity.moneyFormat.format(multiplier)));
-			// Any frequency other than the three handled ones throws.
-			switch (activity.game.lastFrequency) {
+			// Any quality other than the three handled ones throws.
+			switch (activity.game.lastQuality) {
 			case Normal:
 				activity.multiplierText.setTextColor(activity.multiplierNormalColor);
 				activity.multiplierText.clearAnimation();
@@ -747,7 +747,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 				// left. Normal picks one of four sounds at 1/4 each. High and VeryHigh pick one of
 				// two at 1/2 each.
 				float rand = random.nextFloat();
-				switch (game.lastFrequency) {
+				switch (game.lastQuality) {
 				case Normal:
 					if (rand < 0.25) {
 						sounds.playSound(R.raw.coins_normal1, 0.3f, 0.3f);
