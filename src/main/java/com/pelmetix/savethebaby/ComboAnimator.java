@@ -60,7 +60,7 @@ public class ComboAnimator extends FrameLayout {
 		views[index].setShadowLayer(2, 0, 0, color);
 		views[index].setTextColor(color);
 		views[index].setText(context.getString(R.string.combo,
-				format.format(info.index)));
+				format.format(info.value)));
 		views[index].startAnimation(animations[index]);
 	}
 	private final void initViews(Context context) {

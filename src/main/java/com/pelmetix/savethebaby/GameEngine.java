@@ -793,14 +793,14 @@ public final class GameEngine extends PrefsBase implements Runnable {
                     else if (eventRandomNumber1 < 0.30)
                     {
                         bonusType = BonusType.MoneyBonus;
-                        // Money events scale with the combo's index. For example, index 50 gives
-                        // +100 here, or -500 on the MoneyMinus branch.
-                        value = spawninfo.index * 2;
+                        // Money events scale with the combo's value. For example, a value of 50
+                        // gives +100 here, or -500 on the MoneyMinus branch.
+                        value = spawninfo.value * 2;
                     }
                     else if (eventRandomNumber1 < 0.40)
                     {
                         bonusType = BonusType.MoneyMinus;
-                        value = -spawninfo.index * 10;
+                        value = -spawninfo.value * 10;
                     }
                     else if (eventRandomNumber1 < 0.85)
                     {
@@ -822,12 +822,12 @@ public final class GameEngine extends PrefsBase implements Runnable {
                     else if (eventRandomNumber2 < 0.40)
                     {
                         bonusType = BonusType.MoneyBonus;
-                        value = spawninfo.index;
+                        value = spawninfo.value;
                     }
                     else if (eventRandomNumber2 < 0.50)
                     {
                         bonusType = BonusType.MoneyMinus;
-                        value = -spawninfo.index * 7;
+                        value = -spawninfo.value * 7;
                     }
                     else if (eventRandomNumber2 < 0.85)
                     {
@@ -849,12 +849,12 @@ public final class GameEngine extends PrefsBase implements Runnable {
                     else if (eventRandomNumber3 < 0.40)
                     {
                         bonusType = BonusType.MoneyBonus;
-                        value = spawninfo.index;
+                        value = spawninfo.value;
                     }
                     else if (eventRandomNumber3 < 0.6)
                     {
                         bonusType = BonusType.MoneyMinus;
-                        value = -spawninfo.index * 5;
+                        value = -spawninfo.value * 5;
                     }
                     else if (eventRandomNumber3 < 0.80)
                     {
@@ -931,7 +931,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
 			}
 			if (resolve == true) {
 				// Adds the same amount that rollEvent later scales for money events.
-				money += spawnInfo.index;
+				money += spawnInfo.value;
 				advanceLevel();
 			}
 		}

@@ -2,12 +2,12 @@ package com.pelmetix.savethebaby;
 
 public final class SpawnInfo {
 
-    public SpawnInfo(int devilIndex, Level level) {
-        index = devilIndex;
+    public SpawnInfo(int value, Level level) {
+        this.value = value;
         this.level = level;
     }
 
-    final int index;
+    final int value;
     final Level level;
 
 }
