@@ -34,7 +34,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
 
         float restTimeScore = remainingTime;
 
-        float totemScore = presents*3000;
+        float presentScore = presents*3000;
 
         float lowComboScore = 5*lowCombos;
         float mediumComboScore = 10*mediumCombos;
@@ -101,7 +101,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
         // The float total is truncated toward zero.
         long timeTotal = (long)(timeScore + restTimeScore);
 
-        float moneyScore = totemScore +
+        float moneyScore = presentScore +
             comboScore +
             bonusTimeScore +
             bonusMoneyScore +
