@@ -120,10 +120,10 @@ public final class GameEngine extends PrefsBase implements Runnable {
         resources = context.getResources();
         this.deviceId = deviceId;
         this.handler = handler;
-		levels = new Level2[21];
+		levels = new GameLevel[21];
         // The loop below and advanceLevel expect thresholds to rise from index 0 upward. Levels
         // are picked by array index.
-        levels[0] = new Level2(1, 0, 800, 0,
+        levels[0] = new GameLevel(1, 0, 800, 0,
             new WeightedOutcomes(new int[] {
                 1},
                 new float[] {
@@ -132,7 +132,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 new String[] {
                         "Click to earn"
                 });
-        levels[1] = new Level2(2, 5, 800, 10,
+        levels[1] = new GameLevel(2, 5, 800, 10,
 				new WeightedOutcomes(new int[] {
 				1, 2, 3},
 				new float[] {
@@ -144,7 +144,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "Watch <font color=\"#FFFFFF\">click price</font> on the right",
                 "Earn <font color=\"#FFFFFF\">$100</font> to the next level"
             });
-        levels[2] = new Level2(3, 10, 800, 100,
+        levels[2] = new GameLevel(3, 10, 800, 100,
             new WeightedOutcomes(new int[] {
                 1, 2, 3, 5},
                 new float[] {
@@ -156,7 +156,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "Your <font color=\"#FFFFFF\">avg. click frequency in Hz</font>",
                 "Your <font color=\"#FFFFFF\">avg. click price</font>",
                 "Earn <font color=\"#FFFFFF\">$500</font> to the next level"});
-        levels[3] = new Level2(4, 20, 800, 500,
+        levels[3] = new GameLevel(4, 20, 800, 500,
             new WeightedOutcomes(new int[] {
                 1, 2, 5, 7},
                 new float[] {
@@ -166,7 +166,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "Make <font color=\"#FFFFFF\">combos</font> to earn <font color=\"#FFFFFF\">extra money</font>",
                 "Click fast several times" + "<br/>" +
                 "while the price is <font color=\"#FFFF00\">yellow</font> or <font color=\"#FF0000\">red</font>"});
-        levels[4] = new Level2(5, 20, 800, 1000,
+        levels[4] = new GameLevel(5, 20, 800, 1000,
             new WeightedOutcomes(new int[] {
                 1, 2, 5, 10},
                 new float[] {
@@ -175,7 +175,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
             new String[] {
                 "Well done",
                 "Make more <font color=\"#FFFFFF\">combos</font> to get <font color=\"#FFFFFF\">extra bonuses</font>"});
-        levels[5] = new Level2(6, 15, 800, 2000,
+        levels[5] = new GameLevel(6, 15, 800, 2000,
             new WeightedOutcomes(new int[] {
                 1, 3, 7, 15},
                 new float[] {
@@ -186,7 +186,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "Remember the <font color=\"#FFFFFF\">baby</font>",
                 "Good luck",
                 null});
-        levels[6] = new Level2(7, 15, 800, 5000,
+        levels[6] = new GameLevel(7, 15, 800, 5000,
             new WeightedOutcomes(new int[] {
                 2, 5, 9, 20},
                 new float[] {
@@ -196,7 +196,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "Funny, yeah?",
                 "Hahaha",
                 null});
-        levels[7] = new Level2(8, 15, 775, 10000,
+        levels[7] = new GameLevel(8, 15, 775, 10000,
             new WeightedOutcomes(new int[] {
                 3, 6, 16, 32},
                 new float[] {
@@ -205,7 +205,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
             new String[] {
                 null
         });
-        levels[8] = new Level2(9, 15, 775, 20000,
+        levels[8] = new GameLevel(9, 15, 775, 20000,
             new WeightedOutcomes(new int[] {
                 4, 7, 20, 35},
                 new float[] {
@@ -220,14 +220,14 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "You gonna lose",
                 "...",
                 null});
-        levels[9] = new Level2(10, 10, 750, 30000,
+        levels[9] = new GameLevel(10, 10, 750, 30000,
             new WeightedOutcomes(new int[] {
                 5, 10, 25, 50},
                 new float[] {
                     0.2f, 0.25f, 0.3f, 0.25f
                 }),
             new String[] {null});
-        levels[10] = new Level2(11, 10, 725, 50000,
+        levels[10] = new GameLevel(11, 10, 725, 50000,
             new WeightedOutcomes(new int[] {
                 5, 10, 30, 60},
                 new float[] {
@@ -238,14 +238,14 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "Your baby is mine",
                 "Looser",
                 null});
-        levels[11] = new Level2(12, 10, 700, 70000,
+        levels[11] = new GameLevel(12, 10, 700, 70000,
             new WeightedOutcomes(new int[] {
                 9, 15, 40, 100},
                 new float[] {
                     0.2f, 0.25f, 0.3f, 0.25f
                 }),
             new String[] {null});
-        levels[12] = new Level2(13, 10, 675, 100000,
+        levels[12] = new GameLevel(13, 10, 675, 100000,
             new WeightedOutcomes(new int[] {
                 10, 20, 50, 150},
                 new float[] {
@@ -257,14 +257,14 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "But your baby...",
                 "I like your baby more",
                 null});
-        levels[13] = new Level2(14, 10, 650, 150000,
+        levels[13] = new GameLevel(14, 10, 650, 150000,
             new WeightedOutcomes(new int[] {
                 15, 30, 75, 250},
                 new float[] {
                     0.2f, 0.25f, 0.3f, 0.25f
                 }),
             new String[] {null});
-        levels[14] = new Level2(15, 10, 625, 225000,
+        levels[14] = new GameLevel(15, 10, 625, 225000,
             new WeightedOutcomes(new int[] {
                 15, 35, 100, 250},
                 new float[] {
@@ -278,7 +278,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "I take your baby",
                 null
             });
-        levels[15] = new Level2(16, 10, 600, 300000,
+        levels[15] = new GameLevel(16, 10, 600, 300000,
             new WeightedOutcomes(new int[] {
                 20, 50, 150, 400},
                 new float[] {
@@ -289,7 +289,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "Stop clicking i said",
                 "You can't save your baby",
                 null});
-        levels[16] = new Level2(17, 5, 575, 400000,
+        levels[16] = new GameLevel(17, 5, 575, 400000,
             new WeightedOutcomes(new int[] {
                 25, 50, 200, 500},
                 new float[] {
@@ -300,7 +300,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "You can't do it",
                 "You can't win",
                 null});
-        levels[17] = new Level2(18, 5, 550, 500000,
+        levels[17] = new GameLevel(18, 5, 550, 500000,
             new WeightedOutcomes(new int[] {
                 50, 100, 250, 750},
                 new float[] {
@@ -311,7 +311,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "No, please",
                 "Don't take my baby back",
                 null});
-        levels[18] = new Level2(19, 5, 525, 650000,
+        levels[18] = new GameLevel(19, 5, 525, 650000,
             new WeightedOutcomes(new int[] {
                 60, 125, 300, 750},
                 new float[] {
@@ -325,7 +325,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "Don't click",
                 null
             });
-        levels[19] = new Level2(20, 3, 500, 800000,
+        levels[19] = new GameLevel(20, 3, 500, 800000,
             new WeightedOutcomes(new int[] {
                 75, 125, 350, 800},
                 new float[] {
@@ -339,7 +339,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
                 "Forever",
                 "Baby's mine",
                 null});
-        levels[20] = new Level2(21, 0, 400, 1000000,
+        levels[20] = new GameLevel(21, 0, 400, 1000000,
             new WeightedOutcomes(new int[] {
                 75, 150, 500, 1000},
                 new float[] {
@@ -407,7 +407,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
 	}
 
 	private int comboValue;
-    private Level2[] levels;
+    private GameLevel[] levels;
     private Resources resources;
     private UpdateTimer timer;
 	private Handler handler;
@@ -425,7 +425,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
 
 	int lastReward;
     private int levelIndex;
-    Level2 level;
+    GameLevel level;
     int deaths;
     long bonusMoney;
     long minusMoney;
@@ -1001,7 +1001,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
         // Rolls a price so that the next click has a value to pay.
         rollReward();
         // A stage of -1 marks each level's messages as not yet started.
-        for (Level2 level : levels)
+        for (GameLevel level : levels)
             level.stage = -1;
     }
 

@@ -19,7 +19,7 @@ final class HintHideListener implements Animation.AnimationListener {
         public final void onAnimationEnd(Animation animation) {
             // After the fade-out the hint shows again while the level has lines left, and only
             // while it is still shown and the activity is resumed.
-            final Level2 level = activity.game.level;
+            final GameLevel level = activity.game.level;
             if (activity.resumed && activity.hintText.getVisibility() == View.VISIBLE
                     && level.stage < level.messages.length - 1) {
                 activity.hintText.startAnimation(activity.hintAnimation);

@@ -16,7 +16,7 @@ final class HintShowListener implements Animation.AnimationListener {
         public final void onAnimationStart(Animation animation) {
             // Each showing moves the level to its next line; the last line stays. A null line
             // hides the hint, which frees the top bonus slot.
-            final Level2 level = activity.game.level;
+            final GameLevel level = activity.game.level;
             if (level.stage < level.messages.length - 1) level.stage++;
             final String line = level.messages[level.stage];
             if (line == null) {

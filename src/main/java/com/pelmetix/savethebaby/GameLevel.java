@@ -5,9 +5,9 @@ package com.pelmetix.savethebaby;
  * in ms), the price ticker's period in ms, the money that reaches it, its click prices and its
  * tutorial lines. stage is the index of the line shown, -1 before the first.
  */
-public final class Level2 {
+public final class GameLevel {
 
-	public Level2(int number, int timeBonus, long interval, long threshold,
+	public GameLevel(int number, int timeBonus, long interval, long threshold,
 			WeightedOutcomes outcomes, String[] messages) {
 		this.number = number;
 		this.timeBonus = timeBonus * 1000L;
