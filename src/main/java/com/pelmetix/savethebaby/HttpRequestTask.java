@@ -61,11 +61,11 @@ final class HttpRequestTask implements Runnable {
 
             JSONObject res = new JSONObject(result.toString());
             boolean isError = res.getInt("error") != 0;
-            JSONObject data2 = res.getJSONObject("data");
-            DebugLog.debug("answer for %s: err: %b, resp: %s", kind, isError, data2 != null ? data2 : "null");
+            JSONObject responseData = res.getJSONObject("data");
+            DebugLog.debug("answer for %s: err: %b, resp: %s", kind, isError, responseData != null ? responseData : "null");
 
             if (callback != null) {
-                client.game.runOnHandler(new SuccessNotifier(this, data2, isError));
+                client.game.runOnHandler(new SuccessNotifier(this, responseData, isError));
             }
 
         } catch (Exception e) {

@@ -6,13 +6,13 @@ final class SuccessNotifier implements Runnable {
 
     final HttpRequestTask request;
     final JSONObject response;
-    final boolean success;
+    final boolean isError;
 
 
-    SuccessNotifier(HttpRequestTask request, JSONObject response, boolean success) {
+    SuccessNotifier(HttpRequestTask request, JSONObject response, boolean isError) {
         this.request = request;
         this.response = response;
-        this.success = success;
+        this.isError = isError;
     }
 
     @Override
