@@ -12,7 +12,7 @@ public interface GameListener {
         /**
          * true when the last level is reached, false when time ran out.
          */
-        public abstract void onStateChanged(boolean levelUp);
+        public abstract void onStateChanged(boolean gameWon);
 
         /**
          * Called only for presents.
