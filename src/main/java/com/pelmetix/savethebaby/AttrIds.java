@@ -1,15 +1,15 @@
 package com.pelmetix.savethebaby;
 
-// Attribute resource ids for the bar and rating styleables.
+// Attribute resource ids of the BonusAnimator and ComboAnimator styleables.
 public final class AttrIds {
 
-    public static final int barStyleIds[] = {
+    public static final int bonusAnimatorIds[] = {
         2130771976,
         2130771977,
         2130771978
     };
 
-    public static final int ratingStyleIds[] = {
+    public static final int comboAnimatorIds[] = {
         2130771968,
         2130771969,
         2130771970,

@@ -124,7 +124,7 @@ public class BonusAnimator extends FrameLayout {
 
 	public BonusAnimator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AttrIds.barStyleIds);
+		final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AttrIds.bonusAnimatorIds);
 		// Defaults are size type 1, green for gains and red for losses.
 		textSizeType = typedArray.getInteger(0, 1);
 		positiveColor = typedArray.getColor(1, 0xFF00FF00);

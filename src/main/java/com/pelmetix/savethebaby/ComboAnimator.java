@@ -115,7 +115,7 @@ public class ComboAnimator extends FrameLayout {
 	
 	public ComboAnimator(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AttrIds.ratingStyleIds);
+		final TypedArray typedArray = getContext().obtainStyledAttributes(attrs, AttrIds.comboAnimatorIds);
 		// Defaults are 3 labels, scale 5, timings of 350, 150 and 200 ms, and green, yellow and
 		// red for low, medium and high.
 		count = typedArray.getInteger(0, 3);
