@@ -160,9 +160,8 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 	
 	// Helpers used by the listener classes
 	
-	static UpdateTimer clearEventTimer(MainActivity activity) {
+	static void clearEventTimer(MainActivity activity) {
 		activity.eventTimer = null;
-		return null;
 	}
 	
 	static void showScoreDetails(MainActivity activity) {
@@ -215,24 +214,20 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		}
 	}
 	
-	static boolean setStarted(MainActivity activity) {
+	static void setStarted(MainActivity activity) {
 		activity.started = true;
-		return true;
 	}
 	
-	static boolean clearPaused(MainActivity activity) {
+	static void clearPaused(MainActivity activity) {
 		activity.paused = false;
-		return false;
 	}
 	
-	static int resetScreenState(MainActivity activity) {
+	static void resetScreenState(MainActivity activity) {
 		activity.screenState = 1;
-		return 1;
 	}
 	
-	static AlertDialog clearDialog(MainActivity activity) {
+	static void clearDialog(MainActivity activity) {
 		activity.dialog = null;
-		return null;
 	}
 	
 	@Override
