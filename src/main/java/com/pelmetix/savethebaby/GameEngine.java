@@ -110,8 +110,7 @@ public final class GameEngine extends PrefsBase implements Runnable {
             retryScore +
             deathScore;
         long moneyTotal = (long)moneyScore;
-        Score score = new Score(timeTotal, moneyTotal);
-        return score;
+        return new Score(timeTotal, moneyTotal);
 	}
 
     public GameEngine(Context context, Handler handler,
