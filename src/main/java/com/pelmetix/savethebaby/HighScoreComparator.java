@@ -3,7 +3,7 @@ package com.pelmetix.savethebaby;
 import java.util.Comparator;
 
 /**
- * Sorts ascending by level, then by total score.
+ * Sorts ascending by rank, then by score.
  */
 final class HighScoreComparator implements Comparator {
 
@@ -12,14 +12,14 @@ final class HighScoreComparator implements Comparator {
         adapter = highScoresAdapter;
     }
 
-    // orders by level, then by total score
+    // orders by rank, then by score
     @Override
     public final int compare(Object obj, Object obj1) {
 		HighScore highScore = (HighScore) obj;
 		HighScore highScore1 = (HighScore) obj1;
-		int levels = highScore.rank - 
+		int ranks = highScore.rank - 
 			highScore1.rank;
-		if (levels == 0) {
+		if (ranks == 0) {
 			long score = highScore.score - 
 				highScore1.score;
 			// The long difference is reduced to its sign, because casting it to int could lose or
@@ -30,7 +30,7 @@ final class HighScoreComparator implements Comparator {
 				return 1;
 			return 0;
 		}
-		return levels;
+		return ranks;
 	}
 
 	final HighScoresAdapter adapter;
