@@ -13,10 +13,10 @@ final class ExitDialogListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Any button dismisses the dialog, stops the welcome track, calls setStarted and
-            // refreshes sounds.
+            // refreshes the screen.
             dialog.dismiss();
             activity.welcomePlayer.stop();
             MainActivity.setStarted(activity);
-            activity.refreshSounds();
+            activity.refreshScreen();
         }
     }

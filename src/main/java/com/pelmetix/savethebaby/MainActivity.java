@@ -396,7 +396,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		if (game.isLastLevel()) {
 			// nope, no welcome, the game was won
 			started = true;
-			refreshSounds();
+			refreshScreen();
 		} else {
 			// game not won yet, so show a welcome screen
 			appLayout.setVisibility(View.GONE);
@@ -411,7 +411,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		}
 	}
 	
-	final void refreshSounds() {
+	final void refreshScreen() {
 		
 		// Before the welcome dialog is dismissed, only the welcome music is (re)started.
 		if (!started) {
@@ -542,13 +542,13 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		// until the dialog listener clears the field through clearDialog().
 		if (dialog == null) {
 			resumed = true;
-			refreshSounds();
+			refreshScreen();
 		}
 	}
 	
 	/**
 	 * This is the full stop used for backgrounding and for dialogs. resumed=false keeps
-	 * refreshSounds() from showing the layout, and the eventTimer is nulled so the next onEvent()
+	 * refreshScreen() from showing the layout, and the eventTimer is nulled so the next onEvent()
 	 * builds a fresh one.
 	 */
 	private void pauseGame() {
@@ -1420,7 +1420,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 			updateLevelText();
 			hideAllViews();
 			
-			// The state is set before the animation, so a later refreshSounds() lands on the win
+			// The state is set before the animation, so a later refreshScreen() lands on the win
 			// screen.
 			screenState = 3;
 			winText.clearAnimation();

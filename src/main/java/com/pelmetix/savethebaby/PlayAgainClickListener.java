@@ -13,11 +13,11 @@ final class PlayAgainClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
             // Restarts the level, removes the image click handler and hides the lose screen, then
-            // refreshes sounds.
+            // refreshes the screen.
             activity.game.restartLevel();
             activity.evilImage.setOnClickListener(null);
             activity.evilImage.setVisibility(View.GONE);
             activity.loseText.setVisibility(View.GONE);
-            activity.refreshSounds();
+            activity.refreshScreen();
         }
     }
