@@ -1197,8 +1197,8 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		earnArrowAnimation.setDuration(200L);
 		earnArrowAnimationBack.setInterpolator(new DecelerateInterpolator(1.0f));
 		earnArrowAnimationBack.setDuration(200L);
-		earnArrowAnimation.setAnimationListener(new RepeatTranslateListener(this, earnArrowAnimationBack));
-		earnArrowAnimationBack.setAnimationListener(new RepeatAnimListener(this));
+		earnArrowAnimation.setAnimationListener(new EarnArrowListener(this, earnArrowAnimationBack));
+		earnArrowAnimationBack.setAnimationListener(new EarnArrowBackListener(this));
 		
 		// Create showing and hiding arrows animations for the multiplier help text
 		
@@ -1217,8 +1217,8 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		multiplierArrowAnimation.setDuration(200L);
 		multiplierArrowAnimationBack.setInterpolator(new DecelerateInterpolator(1.0f));
 		multiplierArrowAnimationBack.setDuration(200L);
-		multiplierArrowAnimation.setAnimationListener(new RepeatTranslateWListener(this, multiplierArrowAnimationBack));
-		multiplierArrowAnimationBack.setAnimationListener(new RepeatWAnimListener(this));
+		multiplierArrowAnimation.setAnimationListener(new MultiplierArrowListener(this, multiplierArrowAnimationBack));
+		multiplierArrowAnimationBack.setAnimationListener(new MultiplierArrowBackListener(this));
 		
 		// group bonus views and animations together
 		

@@ -2,11 +2,11 @@ package com.pelmetix.savethebaby;
 
 import android.view.animation.Animation;
 
-final class RepeatWAnimListener implements Animation.AnimationListener {
+final class EarnArrowBackListener implements Animation.AnimationListener {
         final MainActivity activity;
 
 
-        RepeatWAnimListener(MainActivity activity) {
+        EarnArrowBackListener(MainActivity activity) {
             this.activity = activity;
         }
 
@@ -16,9 +16,9 @@ final class RepeatWAnimListener implements Animation.AnimationListener {
 
         @Override
         public final void onAnimationEnd(Animation animation) {
-            // Loops the multiplier arrow by restarting the activity's animation on end, and stops
-            // once the activity is not resumed.
-            if (activity.resumed) activity.multiplierArrowImage.startAnimation(activity.multiplierArrowAnimation);
+            // Loops the earn arrow by restarting the activity's animation on end, and stops once
+            // the activity is not resumed.
+            if (activity.resumed) activity.earnArrowImage.startAnimation(activity.earnArrowAnimation);
         }
 
         @Override

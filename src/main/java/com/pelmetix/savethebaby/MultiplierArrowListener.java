@@ -3,13 +3,13 @@ package com.pelmetix.savethebaby;
 import android.view.animation.Animation;
 import android.view.animation.TranslateAnimation;
 
-final class RepeatTranslateListener implements Animation.AnimationListener {
+final class MultiplierArrowListener implements Animation.AnimationListener {
     final MainActivity activity;
 
     final TranslateAnimation animation;
 
 
-    RepeatTranslateListener(MainActivity activity, TranslateAnimation animation) {
+    MultiplierArrowListener(MainActivity activity, TranslateAnimation animation) {
             this.activity = activity;
             this.animation = animation;
         }
@@ -20,9 +20,9 @@ final class RepeatTranslateListener implements Animation.AnimationListener {
 
     @Override
     public final void onAnimationEnd(Animation animation) {
-        // Restarts the stored translation on the earn arrow each time an animation ends. The loop
-        // continues only while the activity is resumed.
-        if (activity.resumed) activity.earnArrowImage.startAnimation(this.animation);
+        // Restarts the stored translation on the multiplier arrow each time an animation ends, but
+        // only while the activity is resumed.
+        if (activity.resumed) activity.multiplierArrowImage.startAnimation(this.animation);
     }
 
     @Override

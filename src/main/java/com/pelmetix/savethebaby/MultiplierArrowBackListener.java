@@ -2,11 +2,11 @@ package com.pelmetix.savethebaby;
 
 import android.view.animation.Animation;
 
-final class RepeatAnimListener implements Animation.AnimationListener {
+final class MultiplierArrowBackListener implements Animation.AnimationListener {
         final MainActivity activity;
 
 
-        RepeatAnimListener(MainActivity activity) {
+        MultiplierArrowBackListener(MainActivity activity) {
             this.activity = activity;
         }
 
@@ -16,9 +16,9 @@ final class RepeatAnimListener implements Animation.AnimationListener {
 
         @Override
         public final void onAnimationEnd(Animation animation) {
-            // Loops the earn arrow by restarting the activity's animation on end, and stops once
-            // the activity is not resumed.
-            if (activity.resumed) activity.earnArrowImage.startAnimation(activity.earnArrowAnimation);
+            // Loops the multiplier arrow by restarting the activity's animation on end, and stops
+            // once the activity is not resumed.
+            if (activity.resumed) activity.multiplierArrowImage.startAnimation(activity.multiplierArrowAnimation);
         }
 
         @Override
