@@ -405,7 +405,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 			final AlertDialog html = DialogUtils.createHtmlDialog(
 				R.string.msg_greetings,
 				R.raw.welcome_dialog,
-				new ExitDialogListener(this),
+				new WelcomeDialogListener(this),
 				new int[] { R.string.btn_ok });
 			html.show();
 		}

@@ -2,11 +2,11 @@ package com.pelmetix.savethebaby;
 
 import android.content.DialogInterface;
 
-final class ExitDialogListener implements DialogInterface.OnClickListener {
+final class WelcomeDialogListener implements DialogInterface.OnClickListener {
         final MainActivity activity;
 
 
-        ExitDialogListener(MainActivity activity) {
+        WelcomeDialogListener(MainActivity activity) {
             this.activity = activity;
         }
 
