@@ -484,8 +484,8 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 	protected void onResume() {
 		
 		super.onResume();
-		// Resuming goes through showMainMenu(), so an open dialog still holds the game.
-		showMainMenu();
+		// Resuming goes through resumeGame(), so an open dialog still holds the game.
+		resumeGame();
 	}
 	
 	@Override
@@ -537,7 +537,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		}
 	}
 	
-	final void showMainMenu() {
+	final void resumeGame() {
 		// A non-null dialog holds the game behind it. onResume() and showScreen(1) do nothing
 		// until the dialog listener clears the field through clearDialog().
 		if (dialog == null) {
@@ -1300,7 +1300,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 	
 	/**
 	 * Every screen change pauses the track and hides everything first. Screen 1 then goes through
-	 * showMainMenu(), which restarts play only when no dialog is open.
+	 * resumeGame(), which restarts play only when no dialog is open.
 	 */
 	private void showScreen(int state) {
 		
@@ -1317,7 +1317,7 @@ public class MainActivity extends ExActivity implements View.OnClickListener, Ga
 		case 1:
 			// game
 			highScoresButton.setVisibility(View.VISIBLE);
-			showMainMenu();
+			resumeGame();
 			break;
 			
 		case 2:

@@ -14,8 +14,8 @@ final class RestartDialogListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // Only the positive button resets the game by hiding both flippers, rewinding the
-            // track and restoring defaults. Every button then calls clearDialog and returns to the
-            // main menu.
+            // track and restoring defaults. Every button then calls clearDialog and resumes the
+            // game.
             if (which == DialogInterface.BUTTON_POSITIVE) {
                 activity.clickValueFlipper.setVisibility(View.GONE);
                 activity.frequencyFlipper.setVisibility(View.GONE);
@@ -25,6 +25,6 @@ final class RestartDialogListener implements DialogInterface.OnClickListener {
                 MainActivity.resetScreenState(activity);
             }
             MainActivity.clearDialog(activity);
-            activity.showMainMenu();
+            activity.resumeGame();
         }
     }
